@@ -1,11 +1,13 @@
 package com.valrevo.linkapp;
 
+import android.content.Intent;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
 import com.valrevo.linkapp.Utils.SYUtils;
 import com.valrevo.shuiyusdk.ShuiyuSDK;
+import com.valrevo.shuiyusdk.activity.TempActivity;
 import com.valrevo.shuiyusdk.modle.GameRoleInfo;
 import com.valrevo.shuiyusdk.modle.OrderInfo;
 
@@ -166,7 +168,9 @@ public class SdkHelper {
     // 实名认证
     public void openRealName()
     {
-
+        Intent intent = new Intent(mActivity, TempActivity.class);
+        intent.putExtra("from", "realname_verify_fragment");
+        mActivity.startActivity(intent);
     }
 
     // 充值

@@ -212,6 +212,15 @@ public class ShuiyuSDK {
     }
 
     /**
+     * 获取游戏URL，在Login回调方法中调用才能返回正确的值
+     *
+     * @return 登录用户的游戏URL
+     */
+    public String getGameUrl() {
+        return mPresenter.getGameUrl();
+    }
+
+    /**
      * 获取token，在Login回调方法中调用才能返回正确的值
      *
      * @return token 返回token

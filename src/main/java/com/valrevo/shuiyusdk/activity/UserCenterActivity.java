@@ -104,7 +104,7 @@ public class UserCenterActivity extends Activity{
     public void loadUserCenterUrl(){
         GameRoleInfo gameRoleInfo = DataManager.getInstance().getGameRoleInfo();
 
-        SortedMap<String,Object> parameters = SYBaseInfo.getPublicParams(UserCenterActivity.this);
+        SortedMap<String,String> parameters = SYBaseInfo.getPublicParams(UserCenterActivity.this);
         parameters.put("token", DataManager.getInstance().getUserData().getToken());
         parameters.put("serverId", gameRoleInfo.getServerId());
         parameters.put("serverName", gameRoleInfo.getServerName());
@@ -249,7 +249,7 @@ public class UserCenterActivity extends Activity{
     public void checkOrderStatus(final Activity activity) {
         //API接口
         String kRedBagUrl = Constants.BASE_HOST+"/api/sdk/coin/order/check";
-        SortedMap<String,Object> parameters = SYBaseInfo.getPublicParams(activity);
+        SortedMap<String,String> parameters = SYBaseInfo.getPublicParams(activity);
         parameters.put("orderNo", PayManager.getInstance().mOrderNo);//订单号
 
         //POST提交

@@ -13,6 +13,8 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.WindowManager;
 
+import com.valrevo.module.GDTAd.SYGDTAdManager;
+import com.valrevo.module.TTAd.SYTTAdManager;
 import com.valrevo.shuiyusdk.ShuiyuSDK;
 import com.valrevo.shuiyusdk.api.IPresenter;
 import com.valrevo.shuiyusdk.base.MSAHelper;
@@ -92,6 +94,10 @@ public class SDKPresent implements IPresenter {
         if(phoneOneKeyLogin){
             SYShanyanManager.getInstance().initSDK(application);
         }
+
+        // 广告插件在 AppAttachBaseContext 的 initSDKConfig 中加载
+        SYGDTAdManager.doInit(application);
+        SYTTAdManager.doInit(application);
 
     }
 
@@ -384,6 +390,7 @@ public class SDKPresent implements IPresenter {
 
     @Override
     public void showAd(Activity activity, ShuiyuSDK.SYAdCallBack syAdCallBack) {
+        SYGDTAdManager.showAd(activity, syAdCallBack);
 
     }
 

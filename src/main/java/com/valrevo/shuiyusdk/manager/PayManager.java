@@ -275,7 +275,7 @@ public class PayManager {
                         // Kept for checkOrderStatus, which sends it once the pay page returns.
                         mOrderNo = data.getString("orderNo");
                         Intent intent = new Intent(activity, PayWebActivity.class);
-                        intent.putExtra("url", data.getString("payUrl"));
+                        intent.putExtra("payUrl", data.getString("payUrl"));
                         activity.startActivityForResult(intent, PayManager.REQUEST_CODE_COIN_PAY);
                     } else {
                         ToastUtils.showToast(activity, object.getString("message"));
