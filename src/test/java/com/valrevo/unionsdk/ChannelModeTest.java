@@ -55,7 +55,7 @@ public class ChannelModeTest extends AppTestCase {
         launchInChannelMode();
         assertTrue(logged("HuoUnionStub", "onAppCreate"));
         assertTrue(SDKManager.getManager().getBaseSDK() instanceof UnionBaseSDK);
-        assertTrue(backend.lastRequest("/api/sdk/init") != null);
+        assertTrue(backend.lastRequest("/api/sdk/init") != null && logged("SdkHelper", "初始化成功"));
         BackendStub.Request login = backend.lastRequest("/api/sdk/platform/login");
         assertTrue(login.params.get("openId").startsWith("hu"));
         assertFalse(login.params.get("platformToken").isEmpty());
