@@ -23,7 +23,7 @@ public class OneKeyLoginSDK {
     /** false: no SIM card / no carrier network, the auth page cannot be opened. */
     public static boolean available = true;
 
-    private static final OneKeyLoginSDK INSTANCE = new OneKeyLoginSDK();
+    private static OneKeyLoginSDK sInstance;
     private String mAppId;
     private String mPhone;
 
@@ -33,8 +33,9 @@ public class OneKeyLoginSDK {
         void onFailure(int code, String msg);
     }
 
-    public static OneKeyLoginSDK getInstance() {
-        return INSTANCE;
+    public static synchronized OneKeyLoginSDK getInstance() {
+        if (sInstance == null) sInstance = new OneKeyLoginSDK();
+        return sInstance;
     }
 
     public void init(Context context, String appId) {
