@@ -10,10 +10,15 @@ import android.widget.TextView;
 import com.valrevo.AppTestCase;
 import com.valrevo.linkapp.MainActivity;
 import com.valrevo.shuiyusdk.activity.LoginActivity;
+import com.valrevo.shuiyusdk.ShuiyuSDK;
 import com.valrevo.shuiyusdk.base.Constants;
 import com.valrevo.shuiyusdk.fragment.login.LoginFragment;
 import com.valrevo.shuiyusdk.fragment.login.LoginFragment_a;
 import com.valrevo.shuiyusdk.fragment.login.LoginFragment_b;
+import com.valrevo.shuiyusdk.manager.SDKManager;
+import com.valrevo.stubs.onekey.OneKeyLoginSDK;
+
+import org.junit.After;
 
 import java.util.Arrays;
 import java.util.Collection;
@@ -39,18 +44,34 @@ public abstract class StyledLoginPageCase extends AppTestCase {
 
     /** Sets the style (read when the login page is built), launches the app and opens the page init starts. */
     protected LoginActivity openLoginPage() {
-        Constants.sdkStyle = style;
-        grantPermissions();
-        main = launchMain().get();
+        launch();
         waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         login = startedFrom(main, LoginActivity.class).get();
         assertEquals(loginPageClass(), login.getSupportFragmentManager().getFragments().get(0).getClass());
         return login;
     }
 
+    protected MainActivity launch() {
+        Constants.sdkStyle = style;
+        grantPermissions();
+        return main = launchMain().get();
+    }
+
     protected Class<?> loginPageClass() {
         return style.equals("style2001") ? LoginFragment_a.class
                 : style.equals("style3102") ? LoginFragment_b.class : LoginFragment.class;
+    }
+
+    /** One-key login switched on: init's phoneOneClickLogin 1 and PHONE_ONEKEY_LOGING read by the app's create step. */
+    protected void switchOneKeyOn() {
+        backend.initData.put("phoneOneClickLogin", 1);
+        SDKManager.getManager().getSDKConfig().put("PHONE_ONEKEY_LOGING", "true");
+        ShuiyuSDK.getInstance().AppOnCreate(app);
+    }
+
+    @After
+    public void simAvailableAgain() {
+        OneKeyLoginSDK.available = true;
     }
 
     /** The fragment shown on top of the login activity. */
