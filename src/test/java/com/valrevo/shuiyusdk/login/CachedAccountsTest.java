@@ -38,7 +38,7 @@ public class CachedAccountsTest extends StyledLoginPageCase {
     private ListView openDropDown() {
         click(top().getView(), "sy_more_account_spinner");
         PopupWindow pop = shadowOf(app).getLatestPopupWindow();
-        assertTrue(pop.isShowing());
+        assertTrue(pop.isShowing() && pop.getWidth() > 0);
         return (ListView) pop.getContentView();
     }
 
