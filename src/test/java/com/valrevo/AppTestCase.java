@@ -9,12 +9,16 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.valrevo.linkapp.MainActivity;
 import com.valrevo.shuiyusdk.SYSplashActivity;
+import com.valrevo.shuiyusdk.activity.LoginActivity;
 import com.valrevo.shuiyusdk.base.Constants;
+import com.valrevo.shuiyusdk.network.UrlHttpUtil;
 import com.valrevo.stubs.BackendStub;
 
 import org.junit.After;
@@ -32,6 +36,7 @@ import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.Collection;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -101,6 +106,37 @@ public abstract class AppTestCase {
             }
         }
         assertTrue("condition not reached in time", condition.getAsBoolean());
+    }
+
+    /** Lets every HTTP call of the SDK finish and its callback run on the main thread. */
+    protected static void settle() {
+        ThreadPoolExecutor http;
+        try {
+            Field field = UrlHttpUtil.class.getDeclaredField("EXECUTOR");
+            field.setAccessible(true);
+            http = (ThreadPoolExecutor) field.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        waitFor(() -> {
+            boolean quiet = http.getActiveCount() == 0 && http.getQueue().isEmpty();
+            shadowOf(Looper.getMainLooper()).idle();
+            return quiet && http.getActiveCount() == 0 && http.getQueue().isEmpty();
+        });
+    }
+
+    /** Enters the user (registered on the backend if new) on the login page the SDK opened and taps login. */
+    protected ActivityController<LoginActivity> enterLogin(MainActivity main, String user, String password) {
+        if (!backend.users.containsKey(user)) backend.addUser(user, password);
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        ActivityController<LoginActivity> login = startedFrom(main, LoginActivity.class);
+        LoginActivity page = login.get();
+        ((EditText) view(page, "sy_ed_account")).setText(user);
+        ((EditText) view(page, "sy_ed_password")).setText(password);
+        ((CheckBox) view(page, "sy_cb_protocol_privacy")).setChecked(true);
+        view(page, "sy_btn_login").performClick();
+        settle();
+        return login;
     }
 
     /** Moves the SDK's clock on, running what was posted for that time. */

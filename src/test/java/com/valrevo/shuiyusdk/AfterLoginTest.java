@@ -13,7 +13,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -27,7 +26,6 @@ import com.valrevo.shuiyusdk.activity.SYWebViewActivity;
 import com.valrevo.shuiyusdk.activity.TempActivity;
 import com.valrevo.shuiyusdk.activity.UserCenterActivity;
 import com.valrevo.shuiyusdk.manager.DataManager;
-import com.valrevo.shuiyusdk.network.UrlHttpUtil;
 import com.valrevo.stubs.BackendStub;
 
 import org.junit.Test;
@@ -35,9 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 import java.util.Map;
-import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.Supplier;
 
 /** Jobs 11-14: real-name, bind phone, coupons and the role report, each from a login on the SDK's login page. */
@@ -47,18 +43,8 @@ public class AfterLoginTest extends AppTestCase {
     private static final String ORDER = "amount=6&goodsId=g1&goodsName=gem&cpBill=cp1&roleId=r1&roleName=n&roleLevel=1&serverId=s1&serverName=S1";
     private static final String ID_CARD = "11010119900307123X";
 
-    /** Enters the user (registered on the backend if new) on the login page the SDK opened and logs in. */
     private ActivityController<LoginActivity> logIn(MainActivity main, String user) {
-        if (!backend.users.containsKey(user)) backend.addUser(user, "pass1234");
-        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
-        ActivityController<LoginActivity> login = startedFrom(main, LoginActivity.class);
-        LoginActivity page = login.get();
-        ((EditText) view(page, "sy_ed_account")).setText(user);
-        ((EditText) view(page, "sy_ed_password")).setText("pass1234");
-        ((CheckBox) view(page, "sy_cb_protocol_privacy")).setChecked(true);
-        view(page, "sy_btn_login").performClick();
-        settle();
-        return login;
+        return enterLogin(main, user, "pass1234");
     }
 
     private MainActivity loggedIn(String user) {
@@ -71,23 +57,6 @@ public class AfterLoginTest extends AppTestCase {
     private static void closeLogin(ActivityController<LoginActivity> login) {
         assertTrue(login.get().isFinishing());
         login.pause().stop().destroy();
-    }
-
-    /** Lets every HTTP call of the SDK finish and its callback run on the main thread. */
-    static void settle() {
-        ThreadPoolExecutor http;
-        try {
-            Field field = UrlHttpUtil.class.getDeclaredField("EXECUTOR");
-            field.setAccessible(true);
-            http = (ThreadPoolExecutor) field.get(null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        waitFor(() -> {
-            boolean quiet = http.getActiveCount() == 0 && http.getQueue().isEmpty();
-            shadowOf(Looper.getMainLooper()).idle();
-            return quiet && http.getActiveCount() == 0 && http.getQueue().isEmpty();
-        });
     }
 
     private String toast() {

@@ -13,8 +13,6 @@ import android.hardware.SensorManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.valrevo.AppTestCase;
@@ -57,11 +55,7 @@ public class PayTest extends AppTestCase {
 
     /** Logs in through the real login page. */
     private void logIn() {
-        ActivityController<LoginActivity> login = startedFrom(main, LoginActivity.class);
-        ((EditText) view(login.get(), "sy_ed_account")).setText("player1");
-        ((EditText) view(login.get(), "sy_ed_password")).setText("secret123");
-        ((CheckBox) view(login.get(), "sy_cb_protocol_privacy")).setChecked(true);
-        view(login.get(), "sy_btn_login").performClick();
+        ActivityController<LoginActivity> login = enterLogin(main, "player1", "secret123");
         waitFor(login.get()::isFinishing);
         login.pause().stop().destroy();
         advance(600);

@@ -1,6 +1,5 @@
 package com.valrevo.shuiyusdk;
 
-import static com.valrevo.shuiyusdk.AfterLoginTest.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -15,8 +14,6 @@ import android.hardware.SensorManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.CheckBox;
-import android.widget.EditText;
 
 import com.valrevo.AppTestCase;
 import com.valrevo.linkapp.MainActivity;
@@ -43,14 +40,7 @@ public class SessionTest extends AppTestCase {
 
     /** Logs the user in on the login page the SDK opens after init. */
     private void logIn(MainActivity main, String user) {
-        if (!backend.users.containsKey(user)) backend.addUser(user, "pass1234");
-        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
-        ActivityController<LoginActivity> login = startedFrom(main, LoginActivity.class);
-        ((EditText) view(login.get(), "sy_ed_account")).setText(user);
-        ((EditText) view(login.get(), "sy_ed_password")).setText("pass1234");
-        ((CheckBox) view(login.get(), "sy_cb_protocol_privacy")).setChecked(true);
-        view(login.get(), "sy_btn_login").performClick();
-        settle();
+        ActivityController<LoginActivity> login = enterLogin(main, user, "pass1234");
         assertTrue(login.get().isFinishing());
         login.pause().stop().destroy();
     }
