@@ -180,12 +180,18 @@ public class StartTest extends AppTestCase {
     public void failedInitShowsAlertWhoseButtonExits() {
         backend.stop();
         grantPermissions();
-        launchMain();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        Dialog alert = ShadowDialog.getLatestDialog();
-        assertEquals(string("sy_toast_network_error"), ((TextView) alert.findViewById(id("sy_tv_msg"))).getText().toString());
+        Dialog alert = null;
+        for (String style : new String[] {"style10", "style2001", "style3102"}) {
+            Constants.sdkStyle = style;
+            Dialog before = alert;
+            launchMain();
+            waitFor(() -> ShadowDialog.getLatestDialog() != before);
+            alert = ShadowDialog.getLatestDialog();
+            assertEquals(string("sy_toast_network_error"), ((TextView) alert.findViewById(id("sy_tv_msg"))).getText().toString());
+        }
         assertNull(DataManager.getInstance().getData("initData"));
-        runExpectingExit(() -> alert.findViewById(id("sy_btn_pos")).performClick());
+        Dialog shown = alert;
+        runExpectingExit(() -> shown.findViewById(id("sy_btn_pos")).performClick());
     }
 
     private static void setField(Object target, String name, Object value) throws Exception {

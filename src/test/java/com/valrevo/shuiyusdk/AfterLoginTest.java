@@ -24,6 +24,7 @@ import com.valrevo.shuiyusdk.activity.H5PayActivity;
 import com.valrevo.shuiyusdk.activity.LoginActivity;
 import com.valrevo.shuiyusdk.activity.SYWebViewActivity;
 import com.valrevo.shuiyusdk.activity.TempActivity;
+import com.valrevo.shuiyusdk.base.Constants;
 import com.valrevo.shuiyusdk.activity.UserCenterActivity;
 import com.valrevo.shuiyusdk.manager.DataManager;
 import com.valrevo.stubs.BackendStub;
@@ -150,6 +151,22 @@ public class AfterLoginTest extends AppTestCase {
         advance(600);
         js(main).pay(ORDER);
         started(H5PayActivity.class);
+    }
+
+    @Test
+    public void realNameAndBindPhonePagesShowInTheOtherStyles() {
+        MainActivity main = loggedIn("erin");
+        for (String style : new String[] {"style2001", "style3102"}) {
+            Constants.sdkStyle = style;
+            js(main).openRealName();
+            TempActivity verify = startedFrom(main, TempActivity.class).get();
+            assertNotNull(view(verify, "sy_ed_vefify_name"));
+            assertNotNull(view(verify, "sy_btn_submit"));
+            Intent bind = new Intent(main, TempActivity.class).putExtra("from", "bind_phone_fragment");
+            TempActivity page = Robolectric.buildActivity(TempActivity.class, bind).setup().get();
+            assertNotNull(view(page, "sy_ed_identifying_code"));
+            assertNotNull(view(page, "sy_btn_bind_sure"));
+        }
     }
 
     @Test
