@@ -186,8 +186,7 @@ public class SdkHelper {
             JSONObject jobj = new JSONObject(paramStr);
 
             OrderInfo orderInfo = new OrderInfo();
-            // Only JSONException is caught, so a non-numeric amount leaves this method as a
-            // NumberFormatException.
+            // A non-numeric amount throws NumberFormatException and takes the same path.
             orderInfo.setPrice(Double.parseDouble(jobj.getString("amount")));
             // Every order is placed as a single unit.
             orderInfo.setCount("1");
@@ -209,7 +208,7 @@ public class SdkHelper {
 
             ShuiyuSDK.getInstance().pay(mActivity, orderInfo, roleInfo);
         }
-        catch (JSONException e) {
+        catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
             Log.d(TAG, "pay 参数解析出错");
         }

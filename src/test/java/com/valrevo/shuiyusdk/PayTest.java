@@ -153,7 +153,8 @@ public class PayTest extends AppTestCase {
 
         logIn();
         game().pay("https://game.example/pay?amount=6&goodsId=g1&goodsName=gems&cpBill=cp1");
-        assertTrue(ShadowLog.getLogsForTag("SdkHelper").stream().anyMatch(l -> l.msg.equals("pay 参数解析出错")));
+        game().pay(ORDER.replace("amount=6", "amount=twelve"));
+        assertEquals(2, ShadowLog.getLogsForTag("SdkHelper").stream().filter(l -> l.msg.equals("pay 参数解析出错")).count());
         assertNull(shadowOf(main).getNextStartedActivity());
 
         payPage();
