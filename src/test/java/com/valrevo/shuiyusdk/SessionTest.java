@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.view.View;
@@ -88,6 +89,10 @@ public class SessionTest extends AppTestCase {
         MainActivity main = controller.get();
         SYFloatView ball = ball(main);
         assertEquals(View.VISIBLE, ball.getVisibility());
+        Drawable logo = app.getResources().getDrawable(
+                app.getResources().getIdentifier("sy_float_view_logo", "drawable", app.getPackageName()));
+        assertEquals(logo.getIntrinsicWidth() + "x" + logo.getIntrinsicHeight(),
+                ball.getMeasuredWidth() + "x" + ball.getMeasuredHeight());
         controller.pause();
         assertEquals(View.GONE, ball.getVisibility());
         controller.resume();

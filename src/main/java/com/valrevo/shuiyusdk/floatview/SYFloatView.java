@@ -3,7 +3,9 @@ package com.valrevo.shuiyusdk.floatview;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
@@ -97,10 +99,12 @@ public class SYFloatView extends ImageView {
         setImageDrawable(null);
     }
 
-    /** 完整显示logo（有下载的配置logo时用它），并重新计时缩进 */
+    /** 完整显示logo（有下载的配置logo时用它，缩放到默认logo的大小），并重新计时缩进 */
     private void showFull() {
         if (InitManager.getInstance().useConfigFloatLogo) {
-            setImageBitmap(BitmapFactory.decodeFile(InitManager.getInstance().mFloatLogPath));
+            Drawable logo = getResources().getDrawable(SYUtils.getResId(mActivity, "R.drawable.sy_float_view_logo"));
+            setImageBitmap(Bitmap.createScaledBitmap(BitmapFactory.decodeFile(InitManager.getInstance().mFloatLogPath),
+                    logo.getIntrinsicWidth(), logo.getIntrinsicHeight(), true));
         } else {
             setImageResource(SYUtils.getResId(mActivity, "R.drawable.sy_float_view_logo"));
         }
