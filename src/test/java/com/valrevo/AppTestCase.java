@@ -119,10 +119,19 @@ public abstract class AppTestCase {
             throw new AssertionError(e);
         }
         waitFor(() -> {
-            boolean quiet = http.getActiveCount() == 0 && http.getQueue().isEmpty();
+            boolean quiet = httpDone(http);
             shadowOf(Looper.getMainLooper()).idle();
-            return quiet && http.getActiveCount() == 0 && http.getQueue().isEmpty();
+            return quiet && httpDone(http);
         });
+    }
+
+    /**
+     * Every task handed to the executor has completed. A worker that has taken a task but not yet started it
+     * is counted by neither the task count nor the queue, but its thread is not parked waiting for work.
+     */
+    private static boolean httpDone(ThreadPoolExecutor http) {
+        return http.getCompletedTaskCount() == http.getTaskCount() && Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.getName().equals("sy-http") && t.getState() != Thread.State.WAITING);
     }
 
     /** Enters the user (registered on the backend if new) on the login page the SDK opened and taps login. */
