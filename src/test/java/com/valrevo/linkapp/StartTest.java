@@ -38,7 +38,6 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 
 public class StartTest extends AppTestCase {
 
@@ -77,7 +76,6 @@ public class StartTest extends AppTestCase {
         assertNotNull(view(login, "sy_btn_login"));
         assertNotNull(DataManager.getInstance().getData("initData"));
         assertEquals("1001", backend.lastRequest("/api/sdk/init").params.get("productId"));
-        // the agreement URLs are asked of an outside host no run reaches: agreed, not stored
         assertEquals(1, logged("SYSDK-1.1.11", "lUrl = "));
         assertFalse(PermissionManager.getInstance().hasShowRule(main));
         waitFor(() -> InitManager.getInstance().useConfigFloatLogo);
@@ -117,40 +115,45 @@ public class StartTest extends AppTestCase {
     }
 
     @Test
-    public void privacyDialogLinksAgreeAndDisagree() throws Exception {
-        grantPermissions();
-        MainActivity main = launchMain().get();
-        loginPageOf(main);
-        PermissionManager manager = PermissionManager.getInstance();
-        setField(manager, "mAgreement", backend.url() + "/page/agreement");
-        setField(manager, "mPrivacy", backend.url() + "/page/privacy");
+    public void privacyDialogLinksAgreeAndDisagree() {
+        String vendorHost = Constants.PRIVACY_HOST;
+        Constants.PRIVACY_HOST = backend.url();
+        try {
+            grantPermissions();
+            MainActivity main = launchMain().get();
+            waitFor(() -> ShadowDialog.getLatestDialog() != null);
+            assertEquals(app.getPackageName(), backend.lastRequest("/apiH5/getPrivacyAgreement").params.get("package"));
+            assertEquals(0, count("/api/sdk/init"));
+            PermissionManager manager = PermissionManager.getInstance();
 
-        manager.showDialog();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(id("sy_tv_protocol")).performClick();
-        PermissionActivity page = startedFrom(main, PermissionActivity.class).get();
-        assertEquals(backend.url() + "/page/agreement", shadowOf((WebView) view(page, "sy_permission_web")).getLastLoadedUrl());
-        view(page, "sy_close_btn").performClick();
-        assertTrue(page.isFinishing());
-        dialog.findViewById(id("sy_tv_privacy")).performClick();
-        assertEquals(backend.url() + "/page/privacy", shadowOf(main).getNextStartedActivity().getStringExtra("weburl"));
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            dialog.findViewById(id("sy_tv_protocol")).performClick();
+            PermissionActivity page = startedFrom(main, PermissionActivity.class).get();
+            assertEquals(backend.url() + "/page/agreement", shadowOf((WebView) view(page, "sy_permission_web")).getLastLoadedUrl());
+            view(page, "sy_close_btn").performClick();
+            assertTrue(page.isFinishing());
+            dialog.findViewById(id("sy_tv_privacy")).performClick();
+            assertEquals(backend.url() + "/page/privacy", shadowOf(main).getNextStartedActivity().getStringExtra("weburl"));
 
-        advance(600);
-        dialog.findViewById(id("sy_button_right")).performClick();
-        assertFalse(dialog.isShowing());
-        assertTrue(manager.hasShowRule(main));
-        loginPageOf(main);
-        assertEquals(2, count("/api/sdk/init"));
+            dialog.findViewById(id("sy_button_right")).performClick();
+            assertFalse(dialog.isShowing());
+            assertTrue(manager.hasShowRule(main));
+            loginPageOf(main);
+            assertEquals(1, count("/api/sdk/init"));
 
-        // the stored agreement skips the request on the next start
-        advance(600);
-        loginPageOf(launchMain().get());
-        assertEquals(1, logged("SYSDK-1.1.11", "lUrl = "));
+            // the stored agreement skips the request on the next start
+            advance(600);
+            loginPageOf(launchMain().get());
+            assertEquals(1, logged("SYSDK-1.1.11", "lUrl = "));
+            assertEquals(1, count("/apiH5/getPrivacyAgreement"));
 
-        manager.showDialog();
-        Dialog again = ShadowDialog.getLatestDialog();
-        runExpectingExit(() -> again.findViewById(id("sy_button_left")).performClick());
-        assertFalse(again.isShowing());
+            manager.showDialog();
+            Dialog again = ShadowDialog.getLatestDialog();
+            runExpectingExit(() -> again.findViewById(id("sy_button_left")).performClick());
+            assertFalse(again.isShowing());
+        } finally {
+            Constants.PRIVACY_HOST = vendorHost;
+        }
     }
 
     @Test
@@ -192,11 +195,5 @@ public class StartTest extends AppTestCase {
         assertNull(DataManager.getInstance().getData("initData"));
         Dialog shown = alert;
         runExpectingExit(() -> shown.findViewById(id("sy_btn_pos")).performClick());
-    }
-
-    private static void setField(Object target, String name, Object value) throws Exception {
-        Field field = target.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(target, value);
     }
 }

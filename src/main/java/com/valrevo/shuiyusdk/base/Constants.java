@@ -8,6 +8,8 @@ public class Constants {
     public static final String SYSDK_VERSION = "1.1.11";
     //服务端接口Host
     public static String BASE_HOST = "https://api.sdk-host.example";
+    //隐私协议接口Host
+    public static String PRIVACY_HOST = "https://sdk-api.sdk-vendor.example";
     //UserAgent标识
     public static final String USER_AGENT_NAME = "syNativeAndroid";
     public static final String KEY_SDK_STYLE = "SDK_STYLE";//sdk样式

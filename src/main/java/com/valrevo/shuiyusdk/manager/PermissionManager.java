@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.valrevo.shuiyusdk.ShuiyuSDK;
 import com.valrevo.shuiyusdk.activity.PermissionActivity;
+import com.valrevo.shuiyusdk.base.Constants;
 import com.valrevo.shuiyusdk.network.RequestCallBack;
 import com.valrevo.shuiyusdk.network.UrlHttpUtil;
 import com.valrevo.shuiyusdk.permission.PermissionCallback;
@@ -210,7 +211,7 @@ public class PermissionManager {
         }
 
         // If the package lookup failed, the query is sent as "package=" with an empty value.
-        String lUrl = String.format("https://sdk-api.sdk-vendor.example/apiH5/getPrivacyAgreement?package=%s", package_name);
+        String lUrl = String.format(Constants.PRIVACY_HOST + "/apiH5/getPrivacyAgreement?package=%s", package_name);
 
         Log.d("SYSDK-1.1.11", "lUrl = " + lUrl);
         UrlHttpUtil.get(lUrl, new RequestCallBack.CallBackString() {
