@@ -167,13 +167,14 @@ public class UnionBaseSDK extends BaseSDK implements IHuoUnionSDKCallback {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 try {
-                    // A response without orderNo throws JSONException. A toast is shown and no
-                    // channel payment starts.
+                    // A response without orderNo throws JSONException. A toast is shown, no
+                    // channel payment starts and the game gets a failed pay result.
                     String order_no = jsonObject.getString("orderNo");
                     payWithCP(order_no, orderInfo, gameRoleInfo);
                 } catch (JSONException e) {
                     e.printStackTrace();
                     ToastUtils.showToast(mActivity, SYUtils.getLanguage(mActivity, "sy_toast_parsing_failed"));
+                    SDKPresent.getInstance().mSDKCallBack.onPayResult(-1);
                 }
             }
 

@@ -31,10 +31,10 @@ public class SYUtils {
                     String key = entity[0];
                     String value = getDecodeStr(entity[1]);
 
-                    // A value containing '=' is rejoined. Only the first piece is URL-decoded:
-                    // "k=a%20b=c" gives "a b=c".
+                    // A value containing '=' is rejoined, each piece URL-decoded:
+                    // "k=a%20b=c%20d" gives "a b=c d".
                     for (int i = 2; i < entity.length; i++) {
-                        value = value + "=" + entity[i];
+                        value = value + "=" + getDecodeStr(entity[i]);
                     }
 
                     try {
@@ -66,8 +66,8 @@ public class SYUtils {
      * URL 转码
      */
     public static String getDecodeStr(String content) {
-        // Returns "" if decoding throws.
-        String decodeStr = "";
+        // Returns the text as given if decoding throws.
+        String decodeStr = content;
 
         try {
             decodeStr = URLDecoder.decode(content, "utf-8");

@@ -176,6 +176,7 @@ public class PayWebActivity extends Activity {
                     Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                     intent.addCategory("android.intent.category.BROWSABLE");
                     intent.setComponent(null);
+                    intent.setSelector(null);
                     startActivity(intent);
                     finish();
                 } catch (Exception e) {

@@ -28,7 +28,7 @@ public abstract class BaseFragment extends Fragment {
     /**
      * Fragment依附的Activity,在onAttach中赋值
      */
-    protected static FragmentActivity mActivity;
+    protected FragmentActivity mActivity;
     /**
      * 加载根视图的LayoutInflater
      */
@@ -49,10 +49,10 @@ public abstract class BaseFragment extends Fragment {
     }
     /**
      * Splits "R.type.name" on dots, so "R.id.sy_ed_phone" looks up name "sy_ed_phone" of type "id"
-     * in the host package. Input needs at least three parts or name[2] throws. It uses the static
-     * mActivity, so it works only after a fragment has attached.
+     * in the host package. Input needs at least three parts or name[2] throws. It uses
+     * mActivity, so it works only after this fragment has attached.
      */
-    public static int getResId(String res) {
+    public int getResId(String res) {
         String[]name = res.split("\\.");
         return mActivity.getResources().getIdentifier(name[2],name[1],mActivity.getPackageName());
     }
@@ -85,8 +85,8 @@ public abstract class BaseFragment extends Fragment {
     @Override
     @Deprecated
     public void onAttach(Activity activity) {
-        // Both onAttach overloads set the shared static mActivity, so every instance uses the most
-        // recently attached activity. The host must be a FragmentActivity or the cast throws.
+        // Both onAttach overloads set this fragment's mActivity. The host must be a
+        // FragmentActivity or the cast throws.
         mActivity = (FragmentActivity) activity;
         super.onAttach(activity);
     }

@@ -136,16 +136,18 @@ public class InitManager {
                 if (!floatLogoFile.getParentFile().exists()) {
                     floatLogoFile.getParentFile().mkdirs();
                 }
-                try {
-                    FileOutputStream fos = new FileOutputStream(floatLogoFile, true);
+                try (FileOutputStream fos = new FileOutputStream(floatLogoFile, true)) {
                     // PNG is lossless, so the quality argument 100 is ignored.
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                     fos.flush();
-                    fos.close();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    useConfigFloatLogo = false;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // a partial file would be reused as the cached logo
+                    useConfigFloatLogo = false;
+                    floatLogoFile.delete();
                 }
             }
 

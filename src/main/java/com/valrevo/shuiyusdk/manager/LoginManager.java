@@ -112,6 +112,7 @@ public class LoginManager {
     public void logout(Activity context) {
         isAutoLogin = false;
         isSwitchAccount = true;
+        marqueeHadShow = false;
         mHandler.removeCallbacksAndMessages(null);
         if (mBannerView != null) {
             mBannerView.removeAllViews();

@@ -137,7 +137,7 @@ public class SpUtils {
         }
         // 转换成json数据，再保存
         String strJson = new Gson().toJson(datas);
-        editor.clear();
+        editor.remove(key);
         editor.putString(key, strJson);
         editor.apply();
     }
@@ -145,7 +145,7 @@ public class SpUtils {
     /**
      * 从文件中取出List对象数据，使用Gson解析
      */
-    public static <T> List<T> getListData(Context context, String key) {
+    public static <T> List<T> getListData(Context context, String key, Class<T> clazz) {
 
         SharedPreferences sp = context.getSharedPreferences(DEFAULT_SP_NAME, Context.MODE_PRIVATE);
         List<T> datas = new ArrayList<>();
@@ -155,8 +155,7 @@ public class SpUtils {
             return datas;
         }
         // 转换成list数据
-        datas = new Gson().fromJson(strJson, new TypeToken<List<T>>() {
-        }.getType());
+        datas = new Gson().fromJson(strJson, TypeToken.getParameterized(List.class, clazz).getType());
         return datas;
     }
 

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -199,6 +200,19 @@ public class LoginAndRegisterTest extends AppTestCase {
         assertEquals(user.token, backend.lastRequest("/api/sdk/login/token").params.get("token"));
         assertEquals(0, count("/api/sdk/login"));
         closePageAndExpectGame(user);
+    }
+
+    @Test
+    public void backDuringTheCountdownStopsTheAutoLogin() {
+        backend.addUser("player01", "secret01");
+        SYBaseInfo.saveAccount(app, "player01", "secret01");
+        openLoginPage();
+        inAutoLogin("sy_tv_auto_login_timer");
+        page.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        advance(5_000);
+        settle();
+        assertTrue(loginFragment().isVisible());
+        assertEquals(0, count("/api/sdk/login"));
     }
 
     @Test

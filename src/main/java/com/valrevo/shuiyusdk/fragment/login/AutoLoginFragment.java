@@ -138,6 +138,12 @@ public class AutoLoginFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        downTimer.cancel();
+    }
+
+    @Override
     public void onStart() {
         super.onStart();
         animationDrawable.start();

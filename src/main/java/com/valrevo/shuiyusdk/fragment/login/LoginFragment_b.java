@@ -210,9 +210,9 @@ public class LoginFragment_b extends BaseFragment {
                     if (event.getAction() == 0) {
                         LoginFragment_b.this.isPopShow = true;
                         if (LoginFragment_b.this.isPopShow) {
-                            LoginFragment_b.this.sy_more_account_spinner.setBackgroundResource(BaseFragment.getResId("R.drawable.sy_account_arrow_down"));
+                            LoginFragment_b.this.sy_more_account_spinner.setBackgroundResource(getResId("R.drawable.sy_account_arrow_down"));
                         } else {
-                            LoginFragment_b.this.sy_more_account_spinner.setBackgroundResource(BaseFragment.getResId("R.drawable.sy_account_arrow_up"));
+                            LoginFragment_b.this.sy_more_account_spinner.setBackgroundResource(getResId("R.drawable.sy_account_arrow_up"));
                         }
                     }
                     return false;
@@ -457,11 +457,11 @@ public class LoginFragment_b extends BaseFragment {
 
         @Override // android.widget.Adapter
         public View getView(final int position, View convertView, ViewGroup parent) {
-            View view = LoginFragment_b.this.mInflater.inflate(BaseFragment.getResId("R.layout.sy_cache_user_item"), null);
-            TextView tvUsername = (TextView) view.findViewById(BaseFragment.getResId("R.id.sy_tv_username"));
-            TextView tvLogindTime = (TextView) view.findViewById(BaseFragment.getResId("R.id.sy_tv_logind_time"));
-            TextView tvRole = (TextView) view.findViewById(BaseFragment.getResId("R.id.sy_tv_role"));
-            ImageView deleteImgv = (ImageView) view.findViewById(BaseFragment.getResId("R.id.sy_iv_delete"));
+            View view = LoginFragment_b.this.mInflater.inflate(getResId("R.layout.sy_cache_user_item"), null);
+            TextView tvUsername = (TextView) view.findViewById(getResId("R.id.sy_tv_username"));
+            TextView tvLogindTime = (TextView) view.findViewById(getResId("R.id.sy_tv_logind_time"));
+            TextView tvRole = (TextView) view.findViewById(getResId("R.id.sy_tv_role"));
+            ImageView deleteImgv = (ImageView) view.findViewById(getResId("R.id.sy_iv_delete"));
             tvUsername.setText(((CacheUser) LoginFragment_b.this.mCacheUserList.get(position)).getUsername());
             tvLogindTime.setText(((CacheUser) LoginFragment_b.this.mCacheUserList.get(position)).getLastLoginDate());
             tvRole.setText(((CacheUser) LoginFragment_b.this.mCacheUserList.get(position)).getLastLoginRole());
