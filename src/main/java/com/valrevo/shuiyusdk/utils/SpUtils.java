@@ -137,7 +137,6 @@ public class SpUtils {
         }
         // 转换成json数据，再保存
         String strJson = new Gson().toJson(datas);
-        editor.remove(key);
         editor.putString(key, strJson);
         editor.apply();
     }
