@@ -206,6 +206,21 @@ public class AfterLoginTest extends AppTestCase {
     }
 
     @Test
+    public void bindPhoneLeftOpenUnderTheCouponsStillClosesItself() {
+        backend.userExtras.put("isOpenBindPhone", 1);
+        backend.userExtras.put("voucherTSwitch", 1);
+        MainActivity main = loggedIn("frank");
+        advance(2_100);
+        TempActivity bind = startedFrom(main, TempActivity.class).get();
+        advance(87_900);
+        settle();
+        TempActivity coupons = startedFrom(main, TempActivity.class).get();
+        view(coupons, "sy_btn_coupon_delete").performClick();
+        view(bind, "sy_btn_next_time").performClick();
+        assertTrue(bind.isFinishing());
+    }
+
+    @Test
     public void couponsOfState1Open90sAfterLoginAndReceiveGoesToVoucherList() {
         backend.userExtras.put("voucherTSwitch", 1);
         MainActivity main = loggedIn("erin");

@@ -138,7 +138,10 @@ public class InitManager {
                 }
                 try (FileOutputStream fos = new FileOutputStream(floatLogoFile, true)) {
                     // PNG is lossless, so the quality argument 100 is ignored.
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                    // compress reports a failed write (a full disk) by returning false
+                    if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
+                        throw new IOException("float logo not written");
+                    }
                     fos.flush();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();

@@ -29,7 +29,7 @@ import org.json.JSONObject;
 
 /**
  * Singleton that carries one payment across calls: pay() stores the activity, order and role, and
- * createOrder stores mOrderNo. The delayed check, the order-status check and the turntable
+ * coin createOrder stores mOrderNo. The delayed check, the order-status check and the turntable
  * read these fields later, so each call overwrites what the next one sees.
  */
 public class PayManager {
@@ -169,7 +169,6 @@ public class PayManager {
                             intent.putExtra("payUrl", payUrl);
                             activity.startActivityForResult(intent, REQUEST_CODE_H5_PAY);
                         } else if (data.has("payStatus") && data.getInt("payStatus") == 1) {
-                            mOrderNo = data.getString("orderNo");
                             // The delayed check runs on mActivity from pay(), not on the activity
                             // finished on the next line.
                             doDelayOrder();
