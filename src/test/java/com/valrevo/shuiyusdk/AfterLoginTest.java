@@ -37,7 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.Map;
 import java.util.function.Supplier;
 
-/** Jobs 11-14: real-name, bind phone, coupons and the role report, each from a login on the SDK's login page. */
+/** Real-name, bind phone, coupons and the role report, each from a login on the SDK's login page. */
 public class AfterLoginTest extends AppTestCase {
 
     private static final String ROLE = "index.html?roleId=r1&roleName=%E5%88%98%E5%A4%87&roleLevel=3&serverId=s1&serverName=S1";

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSensor;
 
-/** Jobs 15 (pay) and 16 (user center), from a game logged in through the login page. */
+/** Pay and the user center, from a game logged in through the login page. */
 public class PayTest extends AppTestCase {
 
     private static final String ORDER = "https://game.example/pay?amount=6&goodsId=g1&goodsName=gems&cpBill=cp1"
@@ -207,7 +207,7 @@ public class PayTest extends AppTestCase {
         assertTrue(shadowOf(web(center, "sy_wv_usercenter")).getLastLoadedUrl().endsWith("&#/helper/service"));
     }
 
-    // ---- job 16: the user center ----
+    // ---- the user center ----
 
     private SYFloatView ball() {
         ViewGroup decor = (ViewGroup) main.getWindow().getDecorView();

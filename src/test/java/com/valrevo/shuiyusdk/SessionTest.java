@@ -36,7 +36,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 17, 18, 19 and 21: floating ball, logout, exit dialog and ads, in a logged-in game. */
+/** Floating ball, logout, exit dialog and ads, in a logged-in game. */
 public class SessionTest extends AppTestCase {
 
     /** Logs the user in on the login page the SDK opens after init. */

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 20: the app with a PLATFORM_MARK other than shuiyu runs through HuoUnion. */
+/** The app with a PLATFORM_MARK other than shuiyu runs through HuoUnion. */
 public class ChannelModeTest extends AppTestCase {
 
     private ActivityController<MainActivity> game;

@@ -45,7 +45,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 3-6 (account, phone, auto/token login, register) on the login page of each SDK_STYLE. */
+/** Account, phone, auto/token login and register on the login page of each SDK_STYLE. */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 public class LoginAndRegisterTest extends AppTestCase {
 
@@ -62,7 +62,7 @@ public class LoginAndRegisterTest extends AppTestCase {
         this.style = style;
     }
 
-    // ---- job 3: account login
+    // ---- account login
 
     @Test
     public void accountLoginSavesAccountAndOpensTheGame() throws Exception {
@@ -109,7 +109,7 @@ public class LoginAndRegisterTest extends AppTestCase {
         assertNull(SpUtils.getString(app, "sp_username", null));
     }
 
-    // ---- job 4: phone login
+    // ---- phone login
 
     @Test
     public void phoneLoginSendsCodeCountsDownAndLogsIn() {
@@ -161,7 +161,7 @@ public class LoginAndRegisterTest extends AppTestCase {
         assertNotEquals(string("sy_phonelogin_again_get"), send.getText().toString());
     }
 
-    // ---- job 5: auto-login, switch account, token login
+    // ---- auto-login, switch account, token login
 
     @Test
     public void autoLoginCountsDownAndLogsInWithTheSavedAccount() {
@@ -228,7 +228,7 @@ public class LoginAndRegisterTest extends AppTestCase {
         assertFalse(page.get().isFinishing());
     }
 
-    // ---- job 6: register
+    // ---- register
 
     @Test
     public void registerOnAnAllowedEmulatorLogsIn() {

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 
 import java.util.Collection;
 
-/** Job 10 from the login page's one-key link, and its fall-back to the login page. */
+/** One-key login from the login page's one-key link, and its fall-back to the login page. */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 public class OneKeyLinkTest extends StyledLoginPageCase {
 

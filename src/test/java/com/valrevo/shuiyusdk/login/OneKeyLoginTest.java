@@ -17,7 +17,7 @@ import com.valrevo.stubs.BackendStub;
 
 import org.junit.Test;
 
-/** Job 10 as init starts it (no login page involved, so one style). */
+/** One-key login as init starts it (no login page involved, so one style). */
 public class OneKeyLoginTest extends StyledLoginPageCase {
 
     public OneKeyLoginTest() {
