@@ -13,13 +13,10 @@ public class SYApplication extends Application {
 		IApplicationListener listener = null;
 		try {
 			String appClsName = "com.valrevo.unionsdk.UnionApplication";
-			Class<?> cls;
 			// If the union class is missing or cannot be built, listener stays null and every
 			// proxy forward below is skipped.
-			cls = Class.forName(appClsName);
-			Object obj;
-			obj = cls.newInstance();
-			listener = (IApplicationListener) obj;
+			Class<?> cls = Class.forName(appClsName);
+			listener = (IApplicationListener) cls.newInstance();
 
 		} catch (ClassNotFoundException | InstantiationException | IllegalAccessException e) {
 			e.printStackTrace();

@@ -281,9 +281,7 @@ public class SYBaseInfo {
         Type type = new TypeToken<List<CacheUser>>() {
         }.getType();
 
-        List<CacheUser> cacheUserList = (List<CacheUser>) SpUtils.getObject(context, type);
-
-        return cacheUserList;
+        return SpUtils.getObject(context, type);
     }
 
     private static void updateUserCache(Context context, String userName, String password) {
@@ -291,7 +289,7 @@ public class SYBaseInfo {
             Type type = new TypeToken<List<CacheUser>>() {
             }.getType();
 
-            List<CacheUser> cacheUserList = (List<CacheUser>) SpUtils.getObject(context, type);
+            List<CacheUser> cacheUserList = SpUtils.getObject(context, type);
             boolean isCache = false;
             if (cacheUserList != null && cacheUserList.size() >= 1) {
                 int i = 0;
@@ -306,9 +304,9 @@ public class SYBaseInfo {
                 }
                 CacheUser cacheUser = null;
                 if (isCache == true) {
-                    cacheUser = (CacheUser) cacheUserList.get(i);
+                    cacheUser = cacheUserList.get(i);
                 } else {
-                    cacheUser = (CacheUser) cacheUserList.get(i - 1);
+                    cacheUser = cacheUserList.get(i - 1);
                 }
                 if (i >= 0 && i <= 2 && isCache == true) {
                     cacheUserList.remove(i);

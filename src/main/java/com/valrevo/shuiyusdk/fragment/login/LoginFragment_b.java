@@ -1,5 +1,6 @@
 package com.valrevo.shuiyusdk.fragment.login;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.InputFilter;
 import android.text.TextUtils;
@@ -72,17 +73,17 @@ public class LoginFragment_b extends BaseFragment {
     private TextView sy_tv_register;
     public boolean isPopShow = false;
 
-    @Override // com.valrevo.shuiyusdk.fragment.BaseFragment
+    @Override
     public String getRootName() {
         return "R.layout.sy_fragment_login_b";
     }
 
-    @Override // com.valrevo.shuiyusdk.fragment.BaseFragment
+    @Override
     public boolean isSupportBack() {
         return false;
     }
 
-    @Override // com.valrevo.shuiyusdk.fragment.BaseFragment
+    @Override
     protected void onRootViewInflated(View rootView) {
         autoLogin();
         this.sy_layout_tab_phone = (LinearLayout) findView("R.id.sy_layout_tab_phone");
@@ -123,41 +124,41 @@ public class LoginFragment_b extends BaseFragment {
         update();
     }
 
-    @Override // com.valrevo.shuiyusdk.fragment.BaseFragment
-    public void onClicks(int resid) {
-        if (resid == this.sy_btn_tab_phone.getId()) {
+    @Override
+    public void onClicks(int viewId) {
+        if (viewId == this.sy_btn_tab_phone.getId()) {
             SYBaseInfo.sendActionMark("sdkPhoneLogin");
             this.sy_btn_tab_phone.setSelected(true);
             this.sy_btn_tab_account.setSelected(false);
             this.sy_btn_tab_phone.setTextSize(18.0f);
             this.sy_btn_tab_account.setTextSize(14.0f);
-            this.sy_account_login_fram.setVisibility(8);
-            this.sy_phone_login_fram.setVisibility(0);
-            this.sy_layout_list_btn.setVisibility(8);
+            this.sy_account_login_fram.setVisibility(View.GONE);
+            this.sy_phone_login_fram.setVisibility(View.VISIBLE);
+            this.sy_layout_list_btn.setVisibility(View.GONE);
             updateRSS();
-        } else if (resid == this.sy_btn_tab_account.getId()) {
+        } else if (viewId == this.sy_btn_tab_account.getId()) {
             SYBaseInfo.sendActionMark("sdkLogin");
             this.sy_btn_tab_phone.setSelected(false);
             this.sy_btn_tab_account.setSelected(true);
             this.sy_btn_tab_phone.setTextSize(14.0f);
             this.sy_btn_tab_account.setTextSize(18.0f);
-            this.sy_account_login_fram.setVisibility(0);
-            this.sy_phone_login_fram.setVisibility(8);
-            this.sy_layout_list_btn.setVisibility(0);
+            this.sy_account_login_fram.setVisibility(View.VISIBLE);
+            this.sy_phone_login_fram.setVisibility(View.GONE);
+            this.sy_layout_list_btn.setVisibility(View.VISIBLE);
             updateRSS();
-        } else if (resid == this.sy_more_account_spinner.getId()) {
+        } else if (viewId == this.sy_more_account_spinner.getId()) {
             ShowCacheUserPopupWindow();
-        } else if (resid == this.sy_btn_get_identifying_code.getId()) {
+        } else if (viewId == this.sy_btn_get_identifying_code.getId()) {
             requestIdentfyingCode();
-        } else if (resid == this.sy_tv_protocol.getId()) {
+        } else if (viewId == this.sy_tv_protocol.getId()) {
             LoginManager.getInstance().protocol_privacy = 1;
             SYFragmentManager.getInstance(this.mActivity).add(new ProtocolFragment());
-        } else if (resid == this.sy_tv_privacy.getId()) {
+        } else if (viewId == this.sy_tv_privacy.getId()) {
             LoginManager.getInstance().protocol_privacy = 2;
             SYFragmentManager.getInstance(this.mActivity).add(new ProtocolFragment());
-        } else if (resid == this.sy_btn_login.getId()) {
-            if (this.sy_account_login_fram.getVisibility() != 0) {
-                if (this.sy_phone_login_fram.getVisibility() == 0) {
+        } else if (viewId == this.sy_btn_login.getId()) {
+            if (this.sy_account_login_fram.getVisibility() != View.VISIBLE) {
+                if (this.sy_phone_login_fram.getVisibility() == View.VISIBLE) {
                     phoneLogin();
                 }
             } else if (this.sy_ed_password.getText().toString().equalsIgnoreCase("*SYsecret*")) {
@@ -166,7 +167,7 @@ public class LoginFragment_b extends BaseFragment {
             } else {
                 accountLogin();
             }
-        } else if (resid == this.sy_tv_register.getId()) {
+        } else if (viewId == this.sy_tv_register.getId()) {
             SYBaseInfo.sendActionMark("sdkReg");
             InitData initData = (InitData) DataManager.getInstance().getData("initData");
             if (SystemUtils.isEmulator(this.mActivity) && initData.getEmulatorAllow() != 1) {
@@ -174,12 +175,12 @@ public class LoginFragment_b extends BaseFragment {
             } else {
                 SYFragmentManager.getInstance(this.mActivity).add(new RegisterFragment());
             }
-        } else if (resid == this.sy_tv_oneKeylogin.getId()) {
+        } else if (viewId == this.sy_tv_oneKeylogin.getId()) {
             SYBaseInfo.sendActionMark("sdkOnekeyLogin");
             LoginManager.getInstance().isOneKeyLogin = true;
             this.mActivity.finish();
             SYShanyanManager.getInstance().startAuthorityPage(this.mActivity, false);
-        } else if (resid == this.sy_tv_forget_password.getId()) {
+        } else if (viewId == this.sy_tv_forget_password.getId()) {
             SYBaseInfo.sendActionMark("sdkForgetPwd");
             LoginManager.getInstance().findPWD(this.mActivity);
         }
@@ -188,26 +189,25 @@ public class LoginFragment_b extends BaseFragment {
     public void ShowCacheUserPopupWindow() {
         this.mCacheUserList = SYBaseInfo.getAllCacheUserList(this.mActivity);
         Log.d("SYSDK-1.1.11", "下拉点击");
-        List<CacheUser> list = this.mCacheUserList;
-        if (list == null) {
+        if (this.mCacheUserList == null) {
             return;
         }
-        if (list.size() <= 0) {
+        if (this.mCacheUserList.size() <= 0) {
             return;
         }
         if (this.pop == null) {
             MyAdapter adapter = new MyAdapter();
             ListView listview = new ListView(this.mActivity);
-            listview.setCacheColorHint(0);
+            listview.setCacheColorHint(Color.TRANSPARENT);
             listview.setAdapter(adapter);
-            listview.setDivider(new ColorDrawable(-7829368));
+            listview.setDivider(new ColorDrawable(Color.GRAY));
             listview.setDividerHeight(1);
-            this.pop = new PopupWindow(listview, this.sy_btn_account_line.getWidth(), -2, true);
-            this.pop.setBackgroundDrawable(new ColorDrawable(0));
+            this.pop = new PopupWindow(listview, this.sy_btn_account_line.getWidth(), ViewGroup.LayoutParams.WRAP_CONTENT, true);
+            this.pop.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             this.pop.setTouchInterceptor(new View.OnTouchListener() {
-                @Override // android.view.View.OnTouchListener
+                @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    if (event.getAction() == 0) {
+                    if (event.getAction() == MotionEvent.ACTION_DOWN) {
                         LoginFragment_b.this.isPopShow = true;
                         if (LoginFragment_b.this.isPopShow) {
                             LoginFragment_b.this.sy_more_account_spinner.setBackgroundResource(getResId("R.drawable.sy_account_arrow_down"));
@@ -234,53 +234,53 @@ public class LoginFragment_b extends BaseFragment {
     public void update() {
         InitData initData = (InitData) DataManager.getInstance().getData("initData");
         if (SDKManager.getManager().getSDKConfig().getBoolean("ONLY_PHONE_LOGING", false)) {
-            this.sy_layout_tab_phone.setVisibility(0);
-            this.sy_layout_tab_account.setVisibility(8);
-            this.sy_account_login_fram.setVisibility(8);
-            this.sy_phone_login_fram.setVisibility(0);
-            this.sy_layout_list_btn.setVisibility(8);
+            this.sy_layout_tab_phone.setVisibility(View.VISIBLE);
+            this.sy_layout_tab_account.setVisibility(View.GONE);
+            this.sy_account_login_fram.setVisibility(View.GONE);
+            this.sy_phone_login_fram.setVisibility(View.VISIBLE);
+            this.sy_layout_list_btn.setVisibility(View.GONE);
         } else if (initData != null && initData.getUsesms() == 1) {
             if (initData.getMainLoginType() == 2) {
                 this.sy_btn_tab_phone.setSelected(true);
                 this.sy_btn_tab_account.setSelected(false);
                 this.sy_btn_tab_phone.setTextSize(18.0f);
                 this.sy_btn_tab_account.setTextSize(14.0f);
-                this.sy_account_login_fram.setVisibility(8);
-                this.sy_phone_login_fram.setVisibility(0);
-                this.sy_layout_list_btn.setVisibility(8);
+                this.sy_account_login_fram.setVisibility(View.GONE);
+                this.sy_phone_login_fram.setVisibility(View.VISIBLE);
+                this.sy_layout_list_btn.setVisibility(View.GONE);
             } else {
                 this.sy_btn_tab_phone.setSelected(false);
                 this.sy_btn_tab_account.setSelected(true);
                 this.sy_btn_tab_phone.setTextSize(14.0f);
                 this.sy_btn_tab_account.setTextSize(18.0f);
-                this.sy_account_login_fram.setVisibility(0);
-                this.sy_phone_login_fram.setVisibility(8);
+                this.sy_account_login_fram.setVisibility(View.VISIBLE);
+                this.sy_phone_login_fram.setVisibility(View.GONE);
             }
         } else {
-            this.sy_layout_tab_phone.setVisibility(8);
-            this.sy_layout_tab_account.setVisibility(0);
+            this.sy_layout_tab_phone.setVisibility(View.GONE);
+            this.sy_layout_tab_account.setVisibility(View.VISIBLE);
             this.sy_btn_tab_account.setSelected(true);
         }
         if (initData != null && initData.getCanReg() == 1) {
-            this.sy_tv_register.setVisibility(0);
+            this.sy_tv_register.setVisibility(View.VISIBLE);
         } else {
-            this.sy_tv_register.setVisibility(8);
+            this.sy_tv_register.setVisibility(View.GONE);
         }
         if (initData != null && initData.getPhoneOneClickLogin() == 1) {
-            this.sy_tv_oneKeylogin.setVisibility(0);
+            this.sy_tv_oneKeylogin.setVisibility(View.VISIBLE);
         } else {
-            this.sy_tv_oneKeylogin.setVisibility(8);
+            this.sy_tv_oneKeylogin.setVisibility(View.GONE);
         }
         updateRSS();
         if (SpUtils.getString(this.mActivity, "sp_username", null) != null) {
             this.sy_ed_account.setText(SpUtils.getString(this.mActivity, "sp_username", null));
         }
         if (SpUtils.getString(this.mActivity, "sp_password", null) != null) {
-            String tokenStr = SpUtils.getString(this.mActivity, "sp_password", null);
-            if (tokenStr.length() > 20) {
+            String storedPassword = SpUtils.getString(this.mActivity, "sp_password", null);
+            if (storedPassword.length() > 20) {
                 this.sy_ed_password.setText("*SYsecret*");
             } else {
-                this.sy_ed_password.setText(tokenStr);
+                this.sy_ed_password.setText(storedPassword);
             }
         }
         if (SpUtils.getString(this.mActivity, "sp_phonenumber", null) != null) {
@@ -293,13 +293,13 @@ public class LoginFragment_b extends BaseFragment {
         SortedMap params = SYBaseInfo.getPublicParams(this.mActivity);
         params.put("token", token);
         UrlHttpUtil.post(Constants.BASE_HOST + "/api/sdk/login/token", params, new RequestCallBack.CallBackUserData() {
-            @Override // com.valrevo.shuiyusdk.network.RequestCallBack.CallBackUserData
+            @Override
             public void onSuccess(UserData data) {
                 SYBaseInfo.saveAccount(LoginFragment_b.this.mActivity, data.getUsername(), data.getToken());
                 LoginManager.getInstance().checkRealnameVerify(LoginFragment_b.this.mActivity);
             }
 
-            @Override // com.valrevo.shuiyusdk.network.RequestCallBack.CallBackUserData
+            @Override
             public void onFailure(int code, String errorMessage) {
                 LoginFragment_b.this.showToast(errorMessage);
             }
@@ -322,17 +322,17 @@ public class LoginFragment_b extends BaseFragment {
             SortedMap params = SYBaseInfo.getPublicParams(this.mActivity);
             params.put("username", accountStr);
             params.put("password", passwordStr);
-            if (this.sy_layout_rss.getVisibility() == 0) {
+            if (this.sy_layout_rss.getVisibility() == View.VISIBLE) {
                 params.put("rss", this.sy_cb_rss.isChecked() ? "1" : "2");
             }
             UrlHttpUtil.post(Constants.BASE_HOST + "/api/sdk/login", params, new RequestCallBack.CallBackUserData() {
-                @Override // com.valrevo.shuiyusdk.network.RequestCallBack.CallBackUserData
+                @Override
                 public void onSuccess(UserData data) {
                     SYBaseInfo.saveAccount(LoginFragment_b.this.mActivity, accountStr, data.getToken());
                     LoginManager.getInstance().checkRealnameVerify(LoginFragment_b.this.mActivity);
                 }
 
-                @Override // com.valrevo.shuiyusdk.network.RequestCallBack.CallBackUserData
+                @Override
                 public void onFailure(int code, String errorMessage) {
                     LoginFragment_b.this.showToast(errorMessage);
                 }
@@ -355,18 +355,18 @@ public class LoginFragment_b extends BaseFragment {
             SortedMap params = SYBaseInfo.getPublicParams(this.mActivity);
             params.put("phone", phoneStr);
             params.put("code", code);
-            if (this.sy_layout_rss.getVisibility() == 0) {
+            if (this.sy_layout_rss.getVisibility() == View.VISIBLE) {
                 params.put("rss", this.sy_cb_rss.isChecked() ? "1" : "2");
             }
             UrlHttpUtil.post(Constants.BASE_HOST + "/api/sdk/login/phone", params, new RequestCallBack.CallBackUserData() {
-                @Override // com.valrevo.shuiyusdk.network.RequestCallBack.CallBackUserData
+                @Override
                 public void onSuccess(UserData data) {
                     SYBaseInfo.saveAccount(LoginFragment_b.this.mActivity, data.getUsername(), data.getToken());
                     SYBaseInfo.savePhonenumber(LoginFragment_b.this.mActivity, phoneStr);
                     LoginManager.getInstance().checkRealnameVerify(LoginFragment_b.this.mActivity);
                 }
 
-                @Override // com.valrevo.shuiyusdk.network.RequestCallBack.CallBackUserData
+                @Override
                 public void onFailure(int code, String errorMessage) {
                     LoginFragment_b.this.showToast(errorMessage);
                 }
@@ -382,33 +382,30 @@ public class LoginFragment_b extends BaseFragment {
         }
         SortedMap params = SYBaseInfo.getPublicParams(this.mActivity);
         params.put("phone", phoneStr);
-        params.put("type", String.valueOf(1));
+        params.put("type", String.valueOf(Constants.SMS_TYPE_LOGIN));
         this.sy_btn_get_identifying_code.setEnabled(false);
         UrlHttpUtil.post(Constants.BASE_HOST + "/api/sdk/send/code", params, new RequestCallBack.CallBackString() {
-            @Override // com.valrevo.shuiyusdk.network.RequestCallBack.CallBackString
-            public void onSuccess(String extra) {
+            @Override
+            public void onSuccess(String result) {
                 try {
-                    JSONObject rootjson = new JSONObject(extra);
-                    if (rootjson.getInt("code") == 0) {
-                        rootjson.getJSONObject("data");
-                        SendCodeTimer timer = new SendCodeTimer(60000L, 1000L, LoginFragment_b.this.sy_btn_get_identifying_code);
-                        timer.start();
+                    JSONObject jsonObject = new JSONObject(result);
+                    if (jsonObject.getInt("code") == 0) {
+                        jsonObject.getJSONObject("data");
+                        new SendCodeTimer(60000L, 1000L, LoginFragment_b.this.sy_btn_get_identifying_code).start();
                         LoginFragment_b.this.sy_ed_identifying_code.requestFocus();
-                        LoginFragment_b loginFragment_b = LoginFragment_b.this;
-                        loginFragment_b.showToast(SYUtils.getLanguage(loginFragment_b.mActivity, "sy_toast_send_code_success"));
+                        LoginFragment_b.this.showToast(SYUtils.getLanguage(LoginFragment_b.this.mActivity, "sy_toast_send_code_success"));
                     } else {
                         LoginFragment_b.this.sy_btn_get_identifying_code.setEnabled(true);
                     }
-                    LoginFragment_b.this.showToast(rootjson.getString("message"));
+                    LoginFragment_b.this.showToast(jsonObject.getString("message"));
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    LoginFragment_b loginFragment_b2 = LoginFragment_b.this;
-                    loginFragment_b2.showToast(SYUtils.getLanguage(loginFragment_b2.mActivity, "sy_toast_parsing_failed"));
+                    LoginFragment_b.this.showToast(SYUtils.getLanguage(LoginFragment_b.this.mActivity, "sy_toast_parsing_failed"));
                     LoginFragment_b.this.sy_btn_get_identifying_code.setEnabled(true);
                 }
             }
 
-            @Override // com.valrevo.shuiyusdk.network.RequestCallBack.CallBackString
+            @Override
             public void onFailure(int code, String errorMessage) {
                 Log.d("SYSDK-1.1.11", "/api/sdk/send/code onFailure code = " + code + "; errorMessage = " + errorMessage);
                 LoginFragment_b.this.showToast(errorMessage);
@@ -440,36 +437,36 @@ public class LoginFragment_b extends BaseFragment {
         private MyAdapter() {
         }
 
-        @Override // android.widget.Adapter
+        @Override
         public int getCount() {
             return LoginFragment_b.this.mCacheUserList.size();
         }
 
-        @Override // android.widget.Adapter
+        @Override
         public Object getItem(int position) {
             return LoginFragment_b.this.mCacheUserList.get(position);
         }
 
-        @Override // android.widget.Adapter
+        @Override
         public long getItemId(int position) {
             return position;
         }
 
-        @Override // android.widget.Adapter
+        @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
             View view = LoginFragment_b.this.mInflater.inflate(getResId("R.layout.sy_cache_user_item"), null);
-            TextView tvUsername = (TextView) view.findViewById(getResId("R.id.sy_tv_username"));
-            TextView tvLogindTime = (TextView) view.findViewById(getResId("R.id.sy_tv_logind_time"));
-            TextView tvRole = (TextView) view.findViewById(getResId("R.id.sy_tv_role"));
-            ImageView deleteImgv = (ImageView) view.findViewById(getResId("R.id.sy_iv_delete"));
-            tvUsername.setText(((CacheUser) LoginFragment_b.this.mCacheUserList.get(position)).getUsername());
-            tvLogindTime.setText(((CacheUser) LoginFragment_b.this.mCacheUserList.get(position)).getLastLoginDate());
-            tvRole.setText(((CacheUser) LoginFragment_b.this.mCacheUserList.get(position)).getLastLoginRole());
+            TextView tvUsername = view.findViewById(getResId("R.id.sy_tv_username"));
+            TextView tvLogindTime = view.findViewById(getResId("R.id.sy_tv_logind_time"));
+            TextView tvRole = view.findViewById(getResId("R.id.sy_tv_role"));
+            ImageView deleteImgv = view.findViewById(getResId("R.id.sy_iv_delete"));
+            tvUsername.setText(LoginFragment_b.this.mCacheUserList.get(position).getUsername());
+            tvLogindTime.setText(LoginFragment_b.this.mCacheUserList.get(position).getLastLoginDate());
+            tvRole.setText(LoginFragment_b.this.mCacheUserList.get(position).getLastLoginRole());
             view.setOnClickListener(new View.OnClickListener() {
-                @Override // android.view.View.OnClickListener
+                @Override
                 public void onClick(View v) {
-                    String username = ((CacheUser) LoginFragment_b.this.mCacheUserList.get(position)).getUsername();
-                    String password = ((CacheUser) LoginFragment_b.this.mCacheUserList.get(position)).getPassword();
+                    String username = LoginFragment_b.this.mCacheUserList.get(position).getUsername();
+                    String password = LoginFragment_b.this.mCacheUserList.get(position).getPassword();
                     SYBaseInfo.saveAccount(LoginFragment_b.this.mActivity, username, password);
                     LoginFragment_b.this.sy_ed_account.setText(username);
                     if (password.length() > 20) {
@@ -482,7 +479,7 @@ public class LoginFragment_b extends BaseFragment {
                 }
             });
             deleteImgv.setOnClickListener(new View.OnClickListener() {
-                @Override // android.view.View.OnClickListener
+                @Override
                 public void onClick(View v) {
                     Log.d("SYSDK-1.1.11", "sy_iv_delete");
                     LoginFragment_b.this.mCacheUserList.remove(position);
@@ -497,10 +494,10 @@ public class LoginFragment_b extends BaseFragment {
 
     public void updateRSS() {
         InitData initData = (InitData) DataManager.getInstance().getData("initData");
-        if (initData != null && initData.getSubscribe() && this.sy_phone_login_fram.getVisibility() == 0) {
-            this.sy_layout_rss.setVisibility(0);
+        if (initData != null && initData.getSubscribe() && this.sy_phone_login_fram.getVisibility() == View.VISIBLE) {
+            this.sy_layout_rss.setVisibility(View.VISIBLE);
         } else {
-            this.sy_layout_rss.setVisibility(8);
+            this.sy_layout_rss.setVisibility(View.GONE);
         }
     }
 }
