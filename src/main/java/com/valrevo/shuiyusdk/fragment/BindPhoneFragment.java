@@ -78,7 +78,7 @@ public class BindPhoneFragment extends BaseFragment {
 		}
 		SortedMap<String, String> data = SYBaseInfo.getPublicParams(mActivity);
 		data.put("phone", phone);
-		data.put("type", String.valueOf(2));
+		data.put("type", String.valueOf(Constants.SMS_TYPE_BIND));
 		// The button stays disabled during the request. It is enabled again on failure, on a parse
 		// error or on a nonzero code.
 		sy_btn_get_identifying_code.setEnabled(false);
@@ -95,9 +95,8 @@ public class BindPhoneFragment extends BaseFragment {
 						obj.getJSONObject("data");
 						// Countdown of 1 * 60 * 1000 = 60000 ms, ticking every 1000 ms on the send
 						// button.
-						SendCodeTimer countDownAnimator = new SendCodeTimer(1 * 60 * 1000, 1000,
-								sy_btn_get_identifying_code);
-						countDownAnimator.start();
+						new SendCodeTimer(1 * 60 * 1000, 1000,
+								sy_btn_get_identifying_code).start();
 						sy_ed_identifying_code.requestFocus();
 						showToast(SYUtils.getLanguage(mActivity,"sy_toast_send_code_success"));
 					} else {
@@ -105,8 +104,7 @@ public class BindPhoneFragment extends BaseFragment {
 					}
 					// The server message is shown for both outcomes. On code 0 it follows the
 					// send-success toast.
-					String message = obj.getString("message");
-					showToast( message);
+					showToast(obj.getString("message"));
 				} catch (JSONException e) {
 					e.printStackTrace();
 					showToast(SYUtils.getLanguage(mActivity,"sy_toast_parsing_failed"));
@@ -116,8 +114,8 @@ public class BindPhoneFragment extends BaseFragment {
 			}
 
 			@Override
-			public void onFailure(int what, String msg) {
-				Log.d("SYSDK-1.1.11", "/api/sdk/send/code onFailure code = " + what + "; errorMessage = " + msg);
+			public void onFailure(int code, String msg) {
+				Log.d("SYSDK-1.1.11", "/api/sdk/send/code onFailure code = " + code + "; errorMessage = " + msg);
 				showToast(msg);
 				sy_btn_get_identifying_code.setEnabled(true);
 			}

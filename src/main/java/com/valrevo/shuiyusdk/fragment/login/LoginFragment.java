@@ -157,7 +157,7 @@ public class LoginFragment extends BaseFragment {
             ShowCacheUserPopupWindow();
         }else if(viewId == sy_iv_eye.getId()){
             Log.d("SYSDK-1.1.11","明文切换"+sy_ed_password.getInputType());
-            if(sy_ed_password.getInputType() == 0x00000081){
+            if(sy_ed_password.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)){
                 sy_ed_password.setInputType(InputType.TYPE_CLASS_TEXT| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 sy_iv_eye.setImageResource(getResId("R.drawable.sy_eye_open"));
             }else {
@@ -261,8 +261,8 @@ public class LoginFragment extends BaseFragment {
         }
         if(SpUtils.getString(mActivity,"sp_password",null) != null){
 
-            String string = SpUtils.getString(mActivity,"sp_password",null);
-            sy_ed_password.setText(string.length()>20?"*SYsecret*":string);
+            String storedPassword = SpUtils.getString(mActivity,"sp_password",null);
+            sy_ed_password.setText(storedPassword.length()>20?"*SYsecret*":storedPassword);
         }
 
         if(SpUtils.getString(mActivity,"sp_phonenumber",null) != null){
@@ -404,7 +404,7 @@ public class LoginFragment extends BaseFragment {
         }
         SortedMap<String,String> params = SYBaseInfo.getPublicParams(mActivity);
         params.put("phone",phoneStr);
-        params.put("type",String.valueOf(1));
+        params.put("type",String.valueOf(Constants.SMS_TYPE_LOGIN));
 
         sy_btn_get_identifying_code.setEnabled(false);
 
@@ -482,7 +482,7 @@ public class LoginFragment extends BaseFragment {
 
             MyAdapter adapter = new MyAdapter();
             ListView listView = new ListView(mActivity);
-            listView.setCacheColorHint(0);
+            listView.setCacheColorHint(Color.TRANSPARENT);
             listView.setAdapter(adapter);
             listView.setDivider(new ColorDrawable(Color.GRAY));
             listView.setDividerHeight(1);
@@ -491,7 +491,7 @@ public class LoginFragment extends BaseFragment {
             pop = new PopupWindow(listView,sy_btn_account_line.getWidth(),  ViewGroup.LayoutParams.WRAP_CONTENT, true);
 
             //设置透明背景
-            pop.setBackgroundDrawable(new ColorDrawable(0));
+            pop.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
             pop.setTouchInterceptor(new View.OnTouchListener() {
 
@@ -548,13 +548,13 @@ public class LoginFragment extends BaseFragment {
 
             View view = mInflater.inflate(getResId("R.layout.sy_cache_user_item"), null);
 
-            TextView sy_tv_username = (TextView) view
+            TextView sy_tv_username = view
                     .findViewById(getResId("R.id.sy_tv_username"));
-            TextView sy_tv_logind_time = (TextView) view
+            TextView sy_tv_logind_time = view
                     .findViewById(getResId("R.id.sy_tv_logind_time"));
-            TextView sy_tv_role = (TextView) view
+            TextView sy_tv_role = view
                     .findViewById(getResId("R.id.sy_tv_role"));
-            ImageView sy_iv_delete = (ImageView) view
+            ImageView sy_iv_delete = view
                     .findViewById(getResId("R.id.sy_iv_delete"));
 
             sy_tv_username.setText(mCacheUserList.get(position).getUsername());

@@ -94,35 +94,35 @@ public class LoginFragment_a extends BaseFragment {
     }
 
     @Override
-    public void onClicks(int res) {
-        if (res == sy_tv_account_login.getId()) {
+    public void onClicks(int viewId) {
+        if (viewId == sy_tv_account_login.getId()) {
             SYBaseInfo.sendActionMark("sdkLogin");
             sy_account_login_fram.setVisibility(View.VISIBLE);
             sy_phone_login_fram.setVisibility(View.GONE);
             sy_tv_account_login.setVisibility(View.GONE);
             sy_tv_phone_login.setVisibility(View.VISIBLE);
             updateRSS();
-        } else if (res == sy_tv_phone_login.getId()) {
+        } else if (viewId == sy_tv_phone_login.getId()) {
             SYBaseInfo.sendActionMark("sdkPhoneLogin");
             sy_account_login_fram.setVisibility(View.GONE);
             sy_phone_login_fram.setVisibility(View.VISIBLE);
             sy_tv_account_login.setVisibility(View.VISIBLE);
             sy_tv_phone_login.setVisibility(View.GONE);
             updateRSS();
-        } else if (res == sy_more_account_spinner.getId()) {// 展示更多账号的弹窗
+        } else if (viewId == sy_more_account_spinner.getId()) {// 展示更多账号的弹窗
             ShowCacheUserPopupWindow();
-        } else if (res == sy_tv_forget_password.getId()) {// 忘记密码
+        } else if (viewId == sy_tv_forget_password.getId()) {// 忘记密码
             SYBaseInfo.sendActionMark("sdkForgetPwd");
             LoginManager.getInstance().findPWD(mActivity);
-        } else if (res == sy_btn_get_identifying_code.getId()) {
+        } else if (viewId == sy_btn_get_identifying_code.getId()) {
             requestIdentfyingCode();
-        } else if (res == sy_tv_protocol.getId()) {
+        } else if (viewId == sy_tv_protocol.getId()) {
             LoginManager.getInstance().protocol_privacy = 1;
             SYFragmentManager.getInstance(mActivity).add(new ProtocolFragment());
-        } else if (res == sy_tv_privacy.getId()) {
+        } else if (viewId == sy_tv_privacy.getId()) {
             LoginManager.getInstance().protocol_privacy = 2;
             SYFragmentManager.getInstance(mActivity).add(new ProtocolFragment());
-        } else if (res == sy_btn_login.getId()) {
+        } else if (viewId == sy_btn_login.getId()) {
             if (sy_account_login_fram.getVisibility() == View.VISIBLE) {
                 if (sy_ed_password.getText().toString().equalsIgnoreCase("*SYsecret*")) {
                     String token = SpUtils.getString(mActivity, "sp_password", null);
@@ -133,7 +133,7 @@ public class LoginFragment_a extends BaseFragment {
             } else if (sy_phone_login_fram.getVisibility() == View.VISIBLE) {
                 phoneLogin();
             }
-        } else if (res == sy_tv_register.getId()) {// 注册
+        } else if (viewId == sy_tv_register.getId()) {// 注册
             SYBaseInfo.sendActionMark("sdkReg");
             InitData initData = (InitData) DataManager.getInstance().getData("initData");
             if (SystemUtils.isEmulator(mActivity) && initData.getEmulatorAllow() != 1) {
@@ -141,7 +141,7 @@ public class LoginFragment_a extends BaseFragment {
             } else {
                 SYFragmentManager.getInstance(mActivity).add(new RegisterFragment());
             }
-        } else if (res == sy_tv_oneKeylogin.getId()) {// 一键登录
+        } else if (viewId == sy_tv_oneKeylogin.getId()) {// 一键登录
             SYBaseInfo.sendActionMark("sdkOnekeyLogin");
             LoginManager.getInstance().isOneKeyLogin = true;
             mActivity.finish();
@@ -214,10 +214,10 @@ public class LoginFragment_a extends BaseFragment {
         public View getView(final int position, View convertView, ViewGroup parent) {
             View view = mInflater.inflate(getResId("R.layout.sy_cache_user_item"), null);
 
-            TextView tv_username = (TextView) view.findViewById(getResId("R.id.sy_tv_username"));
-            TextView tv_last_login_date = (TextView) view.findViewById(getResId("R.id.sy_tv_logind_time"));
-            TextView tv_last_login_role = (TextView) view.findViewById(getResId("R.id.sy_tv_role"));
-            ImageView iv_delete = (ImageView) view.findViewById(getResId("R.id.sy_iv_delete"));
+            TextView tv_username = view.findViewById(getResId("R.id.sy_tv_username"));
+            TextView tv_last_login_date = view.findViewById(getResId("R.id.sy_tv_logind_time"));
+            TextView tv_last_login_role = view.findViewById(getResId("R.id.sy_tv_role"));
+            ImageView iv_delete = view.findViewById(getResId("R.id.sy_iv_delete"));
 
             tv_username.setText(mCacheUserList.get(position).getUsername());
             tv_last_login_date.setText(mCacheUserList.get(position).getLastLoginDate());
@@ -410,7 +410,7 @@ public class LoginFragment_a extends BaseFragment {
         String url = Constants.BASE_HOST + "/api/sdk/send/code";
         SortedMap params = SYBaseInfo.getPublicParams(mActivity);
         params.put("phone", phone);
-        params.put("type", String.valueOf(1));
+        params.put("type", String.valueOf(Constants.SMS_TYPE_LOGIN));
 
         sy_btn_get_identifying_code.setEnabled(false);
         UrlHttpUtil.post(url, params, new RequestCallBack.CallBackString() {

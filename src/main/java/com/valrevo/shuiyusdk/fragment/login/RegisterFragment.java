@@ -1,5 +1,6 @@
 package com.valrevo.shuiyusdk.fragment.login;
 
+import android.text.InputType;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -87,11 +88,11 @@ public class RegisterFragment extends BaseFragment {
             forceBack();
         } else if (id == sy_iv_eye.getId()) {
             Log.d("SYSDK-1.1.11", "明文切换" + sy_ed_password.getInputType());
-            if (sy_ed_password.getInputType() == 0x00000081) {
-                sy_ed_password.setInputType(0x00000091);
+            if (sy_ed_password.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)) {
+                sy_ed_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 sy_iv_eye.setImageResource(getResId("R.drawable.sy_eye_open"));
             } else {
-                sy_ed_password.setInputType(0x00000081);
+                sy_ed_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 sy_iv_eye.setImageResource(getResId("R.drawable.sy_eye_close"));
             }
         } else if (id == sy_cb_protocol_privacy.getId()) {

@@ -2,6 +2,7 @@ package com.valrevo.shuiyusdk.fragment.login;
 
 import android.content.Intent;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -85,11 +86,11 @@ public class ResetPasswordFragment extends BaseFragment {
             requestIdentfyingCode();
         } else if (id == sy_iv_eye.getId()) {
             Log.d("SYSDK-1.1.11", "明文切换" + sy_ed_password.getInputType());
-            if (sy_ed_password.getInputType() == 0x00000081) {
-                sy_ed_password.setInputType(0x00000091); //设置明文显示密码的文本输入框
+            if (sy_ed_password.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)) {
+                sy_ed_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD); //设置明文显示密码的文本输入框
                 sy_iv_eye.setImageResource(getResId("R.drawable.sy_eye_open"));
             } else {
-                sy_ed_password.setInputType(129); //设置包含密码的文本输入框
+                sy_ed_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD); //设置包含密码的文本输入框
                 sy_iv_eye.setImageResource(getResId("R.drawable.sy_eye_close"));
             }
         } else if (id == sy_btn_sure.getId()) {
@@ -141,7 +142,7 @@ public class ResetPasswordFragment extends BaseFragment {
     public void requestIdentfyingCode() {
         SortedMap<String, String> treeMap = SYBaseInfo.getPublicParams(mActivity);
         treeMap.put("username", LoginManager.getInstance().findUsername);
-        treeMap.put("type", String.valueOf(3));
+        treeMap.put("type", String.valueOf(Constants.SMS_TYPE_RESET_PASSWORD));
         sy_btn_get_identifying_code.setEnabled(false);
         // 获取短信验证码
         UrlHttpUtil.post(Constants.BASE_HOST + "/api/sdk/send/code", treeMap, new RequestCallBack.CallBackString() {
@@ -152,8 +153,7 @@ public class ResetPasswordFragment extends BaseFragment {
                     int code = jsonObject.getInt("code");
                     if (code == 0) {
                         jsonObject.getJSONObject("data");
-                        SendCodeTimer timer = new SendCodeTimer(60000L, 1000L, sy_btn_get_identifying_code);
-                        timer.start();
+                        new SendCodeTimer(60000L, 1000L, sy_btn_get_identifying_code).start();
                         sy_ed_identifying_code.requestFocus();
                         showToast(SYUtils.getLanguage(mActivity, "sy_toast_send_code_success")); // 发送成功
                     } else {
