@@ -6,6 +6,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.valrevo.linkapp.Utils.SYUtils;
+import com.valrevo.shuiyusdk.ReturnCode;
 import com.valrevo.shuiyusdk.ShuiyuSDK;
 import com.valrevo.shuiyusdk.activity.TempActivity;
 import com.valrevo.shuiyusdk.modle.GameRoleInfo;
@@ -46,7 +47,7 @@ public class SdkHelper {
 
                 // In every callback here a result code of 0 means success. A successful init goes
                 // straight into login.
-                if(resultCode== 0){
+                if(resultCode== ReturnCode.SUCCESS){
                     Log.i(TAG, "初始化成功");
                     login();
                 }
@@ -69,7 +70,7 @@ public class SdkHelper {
             @Override
             public void onLoginResult(int resultCode) {
 
-                if(resultCode== 0){
+                if(resultCode== ReturnCode.SUCCESS){
 
                     // The URL is kept so that a later logout can reload the same page.
                     mGameUrl = ShuiyuSDK.getInstance().getGameUrl();
@@ -97,7 +98,7 @@ public class SdkHelper {
             public void onPayResult(int resultCode) {
 
                 Log.i(TAG, "充值回调 resultCode = " + resultCode);
-                if(resultCode== 0){
+                if(resultCode== ReturnCode.SUCCESS){
                     mActivity.callJsFunc("akresultcallback(5,)");
                 }
                 else{

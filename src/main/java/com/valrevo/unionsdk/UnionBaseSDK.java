@@ -13,6 +13,7 @@ import com.huosdk.huounion.sdk.pay.Order;
 import com.huosdk.huounion.sdk.plugin.IHuoUnionSDKCallback;
 import com.huosdk.huounion.sdk.user.HuoUnionUser;
 import com.huosdk.huounion.sdk.user.HuoUnionUserInfo;
+import com.valrevo.shuiyusdk.ReturnCode;
 import com.valrevo.shuiyusdk.ShuiyuSDK;
 import com.valrevo.shuiyusdk.base.Constants;
 import com.valrevo.shuiyusdk.base.SYBaseInfo;
@@ -108,13 +109,13 @@ public class UnionBaseSDK extends BaseSDK implements IHuoUnionSDKCallback {
             @Override
             public void onFailure(int errorCode, String errorMessage) {
                 ToastUtils.showToast(mActivity, errorMessage);
-                SDKPresent.getInstance().mSDKCallBack.onLoginResult(-1);
+                SDKPresent.getInstance().mSDKCallBack.onLoginResult(ReturnCode.FAIL);
             }
 
             @Override
             public void onSuccess(UserData userData) {
                 if (SDKPresent.getInstance().mSDKCallBack != null) {
-                    SDKPresent.getInstance().mSDKCallBack.onLoginResult(0);
+                    SDKPresent.getInstance().mSDKCallBack.onLoginResult(ReturnCode.SUCCESS);
                 }
                 HuoUnionUser.getInstance().showFloatButton();
             }
@@ -174,7 +175,7 @@ public class UnionBaseSDK extends BaseSDK implements IHuoUnionSDKCallback {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     ToastUtils.showToast(mActivity, SYUtils.getLanguage(mActivity, "sy_toast_parsing_failed"));
-                    SDKPresent.getInstance().mSDKCallBack.onPayResult(-1);
+                    SDKPresent.getInstance().mSDKCallBack.onPayResult(ReturnCode.FAIL);
                 }
             }
 
@@ -182,7 +183,7 @@ public class UnionBaseSDK extends BaseSDK implements IHuoUnionSDKCallback {
             public void onFailure(int errorCode, String errorMessage) {
                 Log.d(TAG, "UnionBaseSDK onFailure code = " + errorCode + "; errorMessage = " + errorMessage);
                 ToastUtils.showToast(mActivity, errorMessage);
-                SDKPresent.getInstance().mSDKCallBack.onPayResult(-1);
+                SDKPresent.getInstance().mSDKCallBack.onPayResult(ReturnCode.FAIL);
             }
         });
     }
@@ -350,7 +351,7 @@ public class UnionBaseSDK extends BaseSDK implements IHuoUnionSDKCallback {
         } else {
             //初始化失败
             Log.d(TAG, "UnionBaseSDK 初始化失败:" + msg);
-            SDKPresent.getInstance().mSDKCallBack.onInitResult(-1);
+            SDKPresent.getInstance().mSDKCallBack.onInitResult(ReturnCode.FAIL);
         }
     }
 
@@ -364,20 +365,20 @@ public class UnionBaseSDK extends BaseSDK implements IHuoUnionSDKCallback {
     @Override
     public void onLoginFail(int statusCode, String msg) {
         Log.d(TAG, "UnionBaseSDK 登陆失败:" + "code = " + statusCode + "; message = " + msg);
-        SDKPresent.getInstance().mSDKCallBack.onLoginResult(-1);
+        SDKPresent.getInstance().mSDKCallBack.onLoginResult(ReturnCode.FAIL);
     }
 
     @Override
     public void onPaySuccess() {
         //充值成功
         Log.d(TAG, "UnionBaseSDK onPaySuccess");
-        SDKPresent.getInstance().mSDKCallBack.onPayResult(0);
+        SDKPresent.getInstance().mSDKCallBack.onPayResult(ReturnCode.SUCCESS);
     }
 
     @Override
     public void onPayFail(int statusCode, String msg) {
         Log.d(TAG, "UnionBaseSDK onPayFail code = " + statusCode + "; msg = " + msg);
-        SDKPresent.getInstance().mSDKCallBack.onPayResult(-1);
+        SDKPresent.getInstance().mSDKCallBack.onPayResult(ReturnCode.FAIL);
     }
 
     @Override

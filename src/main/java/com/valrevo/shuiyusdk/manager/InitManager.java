@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.google.gson.Gson;
+import com.valrevo.shuiyusdk.ReturnCode;
 import com.valrevo.shuiyusdk.base.Constants;
 import com.valrevo.shuiyusdk.base.SYBaseInfo;
 import com.valrevo.shuiyusdk.impl.SDKPresent;
@@ -192,7 +193,7 @@ public class InitManager {
                 // Stored under "initData" so it can be read back through DataManager.getData.
                 DataManager.getInstance().putData("initData", initData);
                 if (SDKPresent.getInstance().mSDKCallBack != null) {
-                    SDKPresent.getInstance().mSDKCallBack.onInitResult(0);
+                    SDKPresent.getInstance().mSDKCallBack.onInitResult(ReturnCode.SUCCESS);
                 }
                 // The flag is cleared right after the request is sent, not when it succeeds.
                 // Activation is posted at most once while the stored flag lasts, even if that post

@@ -17,6 +17,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.valrevo.shuiyusdk.ReturnCode;
 import com.valrevo.shuiyusdk.ShuiyuSDK;
 import com.valrevo.shuiyusdk.activity.LoginActivity;
 import com.valrevo.shuiyusdk.activity.SYWebViewActivity;
@@ -162,7 +163,7 @@ public class LoginManager {
             Log.d("SYSDK-1.1.11", "释放LoginActivity 不用回调登录");
         } else {
             if (SDKPresent.getInstance().mSDKCallBack != null) {
-                SDKPresent.getInstance().mSDKCallBack.onLoginResult(0);
+                SDKPresent.getInstance().mSDKCallBack.onLoginResult(ReturnCode.SUCCESS);
                 isAutoLogin = true;
                 isSwitchAccount = false;
             }

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.valrevo.shuiyusdk.ReturnCode;
 import com.valrevo.shuiyusdk.ShuiyuSDK;
 import com.valrevo.shuiyusdk.activity.H5PayActivity;
 import com.valrevo.shuiyusdk.activity.PayWebActivity;
@@ -228,7 +229,7 @@ public class PayManager {
                             // onPayResult(0) fires before the balances are read. A missing coin,
                             // giveCoin or isLottery field then raises JSONException after success
                             // has already been reported.
-                            SDKPresent.getInstance().mSDKCallBack.onPayResult(0);
+                            SDKPresent.getInstance().mSDKCallBack.onPayResult(ReturnCode.SUCCESS);
                             DataManager.getInstance().mUserData.setCoin(data.getDouble("coin"));
                             DataManager.getInstance().mUserData.setGiveCoin(data.getDouble("giveCoin"));
 
@@ -237,7 +238,7 @@ public class PayManager {
                             }
 
                         } else {
-                            SDKPresent.getInstance().mSDKCallBack.onPayResult(-1);
+                            SDKPresent.getInstance().mSDKCallBack.onPayResult(ReturnCode.FAIL);
                         }
                     } else {
                         ToastUtils.showToast(activity, object.getString("message"));
