@@ -23,7 +23,7 @@ public class MainActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(getResources().getIdentifier("activity_main", "layout", getPackageName()));
-        mWebView = (WebView) findViewById(getResources().getIdentifier("yw_wv_game", "id", getPackageName()));
+        mWebView = findViewById(getResources().getIdentifier("yw_wv_game", "id", getPackageName()));
         WebSettings settings = mWebView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);

@@ -1,6 +1,7 @@
 // Stand-in for the HuoUnion channel SDK, written for this project (the real SDK is not served by any registry).
 package com.huosdk.huounion.sdk.user;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.util.Log;
@@ -24,7 +25,7 @@ public class HuoUnionUser {
 
     public void login() {
         final HuoUnionHelper helper = HuoUnionHelper.getInstance();
-        SharedPreferences sp = helper.getActivity().getSharedPreferences("huounion_stub", 0);
+        SharedPreferences sp = helper.getActivity().getSharedPreferences("huounion_stub", Context.MODE_PRIVATE);
         String memId = sp.getString("mem_id", null);
         if (memId == null) {
             memId = "hu" + UUID.randomUUID().toString().replace("-", "").substring(0, 12);

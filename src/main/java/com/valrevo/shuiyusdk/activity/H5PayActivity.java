@@ -3,6 +3,7 @@ package com.valrevo.shuiyusdk.activity;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -39,10 +40,10 @@ public class H5PayActivity extends Activity {
      */
     public void hideBottomUIMenu() {
         //隐藏虚拟按键，并且全屏
-        if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { // lower api
             View v = this.getWindow().getDecorView();
             v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //for new api versions.
             View decorView = getWindow().getDecorView();
             int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
@@ -54,7 +55,7 @@ public class H5PayActivity extends Activity {
 
     @SuppressLint({"SetJavaScriptEnabled", "JavascriptInterface"})
     public void initViewUI() {
-        sy_wv_pay_h5 = (WebView) findViewById(SYUtils.getResId(this, "R.id.sy_wv_pay_h5"));
+        sy_wv_pay_h5 = findViewById(SYUtils.getResId(this, "R.id.sy_wv_pay_h5"));
 
         //设置 缓存模式
         sy_wv_pay_h5.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
@@ -72,7 +73,7 @@ public class H5PayActivity extends Activity {
         sy_wv_pay_h5.getSettings().setBuiltInZoomControls(false);
 
         // 背景透明
-        sy_wv_pay_h5.setBackgroundColor(0);
+        sy_wv_pay_h5.setBackgroundColor(Color.TRANSPARENT);
         sy_wv_pay_h5.getBackground().setAlpha(0);
 
         //设置 WebView 接口, 参数 1 interface 对象 参数 2 JS 使用的接口名
@@ -144,7 +145,7 @@ public class H5PayActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.d("SYSDK-1.1.11", "H5PayActivity onActivityResult requestCode = " + requestCode + " resultCode = " + resultCode);
         switch (requestCode) {
-            case 88801:
+            case PayManager.REQUEST_CODE_H5_PAY:
                 PayManager.getInstance().doDelayOrder();
                 finish();
                 break;

@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
@@ -40,7 +41,7 @@ public class PayWebActivity extends Activity {
 
     @SuppressLint({"SetJavaScriptEnabled", "JavascriptInterface"})
     public void initViewUI() {
-        sy_wv_pay_web = (WebView) findViewById(SYUtils.getResId(this, "R.id.sy_wv_pay_web"));
+        sy_wv_pay_web = findViewById(SYUtils.getResId(this, "R.id.sy_wv_pay_web"));
 
         //设置 缓存模式
         sy_wv_pay_web.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
@@ -58,7 +59,7 @@ public class PayWebActivity extends Activity {
         sy_wv_pay_web.getSettings().setBuiltInZoomControls(false);
 
         // 背景透明
-        sy_wv_pay_web.setBackgroundColor(0);
+        sy_wv_pay_web.setBackgroundColor(Color.TRANSPARENT);
         sy_wv_pay_web.getBackground().setAlpha(0);
 
         //设置 WebView 接口, 参数 1 interface 对象 参数 2 JS 使用的接口名

@@ -18,7 +18,7 @@ public class PermissionActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(SYUtils.getResId(this, "R.layout.sy_activity_permission"));
 
-        WebView webView = (WebView) findViewById(SYUtils.getResId(this, "R.id.sy_permission_web"));
+        WebView webView = findViewById(SYUtils.getResId(this, "R.id.sy_permission_web"));
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
         webView.loadUrl(getIntent().getStringExtra("weburl"));

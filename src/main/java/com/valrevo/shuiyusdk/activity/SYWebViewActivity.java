@@ -2,6 +2,7 @@ package com.valrevo.shuiyusdk.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
@@ -58,10 +59,10 @@ public class SYWebViewActivity extends Activity {
      */
     public void hideBottomUIMenu() {
         //隐藏虚拟按键，并且全屏
-        if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { // lower api
             View v = this.getWindow().getDecorView();
             v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //for new api versions.
             View decorView = getWindow().getDecorView();
             int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
@@ -75,7 +76,7 @@ public class SYWebViewActivity extends Activity {
      * 初始化视图UI
      */
     public void initViewUI(){
-        sy_wv_webview = (WebView) findViewById(SYUtils.getResId(SYWebViewActivity.this, "R.id.sy_wv_webview"));
+        sy_wv_webview = findViewById(SYUtils.getResId(SYWebViewActivity.this, "R.id.sy_wv_webview"));
         sy_wv_webview.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
         sy_wv_webview.getSettings().setUserAgentString((sy_wv_webview.getSettings().getUserAgentString()+"syNativeAndroid"));
         sy_wv_webview.getSettings().setJavaScriptEnabled(true);
@@ -83,7 +84,7 @@ public class SYWebViewActivity extends Activity {
         sy_wv_webview.getSettings().setDomStorageEnabled(true);
         sy_wv_webview.getSettings().setSupportZoom(false);
         sy_wv_webview.getSettings().setBuiltInZoomControls(false);
-        sy_wv_webview.setBackgroundColor(0);
+        sy_wv_webview.setBackgroundColor(Color.TRANSPARENT);
         sy_wv_webview.getBackground().setAlpha(0);
 
         sy_wv_webview.addJavascriptInterface(this, "webkit");

@@ -2,6 +2,7 @@ package com.valrevo.shuiyusdk.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -55,7 +56,7 @@ public class UserCenterActivity extends Activity{
      * 初始化视图UI
      */
     public void initViewUI(){
-        sy_wv_usercenter = (WebView) findViewById(SYUtils.getResId(UserCenterActivity.this, "R.id.sy_wv_usercenter"));
+        sy_wv_usercenter = findViewById(SYUtils.getResId(UserCenterActivity.this, "R.id.sy_wv_usercenter"));
         sy_wv_usercenter.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
         sy_wv_usercenter.getSettings().setUserAgentString((sy_wv_usercenter.getSettings().getUserAgentString()+"syNativeAndroid"));
         sy_wv_usercenter.getSettings().setJavaScriptEnabled(true);
@@ -63,7 +64,7 @@ public class UserCenterActivity extends Activity{
         sy_wv_usercenter.getSettings().setDomStorageEnabled(true);
         sy_wv_usercenter.getSettings().setSupportZoom(false);
         sy_wv_usercenter.getSettings().setBuiltInZoomControls(false);
-        sy_wv_usercenter.setBackgroundColor(0);
+        sy_wv_usercenter.setBackgroundColor(Color.TRANSPARENT);
         sy_wv_usercenter.getBackground().setAlpha(0);
 
         sy_wv_usercenter.addJavascriptInterface(this, "webkit");
@@ -138,7 +139,7 @@ public class UserCenterActivity extends Activity{
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.d("SYSDK-1.1.11", "UserCenterActivity onActivityResult requestCode = "+requestCode+" resultCode = "+resultCode);
 
-        if(requestCode == 88802){
+        if(requestCode == PayManager.REQUEST_CODE_COIN_PAY){
             doDelayOrder(this);
         }
     }
@@ -162,10 +163,10 @@ public class UserCenterActivity extends Activity{
      */
     public void hideBottomUIMenu() {
         //隐藏虚拟按键，并且全屏
-        if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { // lower api
             View v = this.getWindow().getDecorView();
             v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //for new api versions.
             View decorView = getWindow().getDecorView();
             int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION

@@ -62,7 +62,7 @@ public class ExitManager {
         dialog.setCanceledOnTouchOutside(false);
         // Back press and outside touches do nothing, so only the two buttons below close it.
         dialog.setCancelable(false);
-        Button cancel = (Button) dialogView.findViewById(SYUtils.getResId(activity, "R.id.sy_btn_exit_cancel"));
+        Button cancel = dialogView.findViewById(SYUtils.getResId(activity, "R.id.sy_btn_exit_cancel"));
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -70,7 +70,7 @@ public class ExitManager {
                 dialog.dismiss();
             }
         });
-        Button ok = (Button) dialogView.findViewById(SYUtils.getResId(activity, "R.id.sy_btn_exit_sure"));
+        Button ok = dialogView.findViewById(SYUtils.getResId(activity, "R.id.sy_btn_exit_sure"));
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

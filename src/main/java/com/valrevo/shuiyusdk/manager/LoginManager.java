@@ -483,8 +483,8 @@ public class LoginManager {
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
         // 账号
-        final SYEditText sy_ed_account = (SYEditText) viewCode.findViewById(SYUtils.getResId(context, "R.id.sy_ed_account"));
-        TextView tv_custom = (TextView) viewCode.findViewById(SYUtils.getResId(context, "R.id.sy_tv_custom"));
+        final SYEditText sy_ed_account = viewCode.findViewById(SYUtils.getResId(context, "R.id.sy_ed_account"));
+        TextView tv_custom = viewCode.findViewById(SYUtils.getResId(context, "R.id.sy_tv_custom"));
         tv_custom.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -500,14 +500,14 @@ public class LoginManager {
                 }
             }
         });
-        Button btn_close = (Button) viewCode.findViewById(SYUtils.getResId(context, "R.id.sy_top_iv_close"));
+        Button btn_close = viewCode.findViewById(SYUtils.getResId(context, "R.id.sy_top_iv_close"));
         btn_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
             }
         });
-        Button btn_next = (Button) viewCode.findViewById(SYUtils.getResId(context, "R.id.sy_btn_next"));
+        Button btn_next = viewCode.findViewById(SYUtils.getResId(context, "R.id.sy_btn_next"));
         btn_next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -20,7 +20,7 @@ public class PermissionFragment extends Fragment {
 
     public void requestMyPermissions(String[] permissions, PermissionCallback callback) {
         mCallback = callback;
-        if (Build.VERSION.SDK_INT < 23 || allGranted(permissions)) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || allGranted(permissions)) {
             callback.onPermissionGranted();
             return;
         }

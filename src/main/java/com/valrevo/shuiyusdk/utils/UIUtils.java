@@ -95,7 +95,7 @@ public class UIUtils {
             con = (HttpURLConnection) htmlUrl.openConnection();
             // Any non-200 status or connection error leaves inStream null, which makes
             // inputStreamToByte return null.
-            if (con.getResponseCode() == 200) {
+            if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 inStream = con.getInputStream();
             }
 

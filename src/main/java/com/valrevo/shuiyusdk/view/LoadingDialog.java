@@ -45,7 +45,7 @@ public class LoadingDialog extends Dialog {
         // forever.
         animation = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         animation.setDuration(2000);
-        animation.setRepeatCount(-1);
+        animation.setRepeatCount(Animation.INFINITE);
         animation.setFillAfter(true);
         img.startAnimation(animation);
     }
