@@ -71,7 +71,7 @@ public class UnionBaseSDK extends BaseSDK implements IHuoUnionSDKCallback {
 
 
     @Override
-    public void initSDK(Activity activity, boolean isLogin) {
+    public void initSDK(Activity activity, boolean landscape) {
         // initSDK must run first: mActivity, mPlatformMark and cp_sdkconfig stay null until it
         // does, and login, pay and the callbacks read them.
         mActivity = activity;
@@ -82,7 +82,7 @@ public class UnionBaseSDK extends BaseSDK implements IHuoUnionSDKCallback {
 
         // This object is registered as the HuoUnion callback. Shuiyu's own init waits for
         // onInitResult with status 1.
-        HuoUnionHelper.getInstance().init(activity, this, isLogin);
+        HuoUnionHelper.getInstance().init(activity, this, landscape);
     }
 
     @Override
@@ -170,8 +170,7 @@ public class UnionBaseSDK extends BaseSDK implements IHuoUnionSDKCallback {
                 try {
                     // A response without orderNo throws JSONException. A toast is shown, no
                     // channel payment starts and the game gets a failed pay result.
-                    String order_no = jsonObject.getString("orderNo");
-                    payWithCP(order_no, orderInfo, gameRoleInfo);
+                    payWithCP(jsonObject.getString("orderNo"), orderInfo, gameRoleInfo);
                 } catch (JSONException e) {
                     e.printStackTrace();
                     ToastUtils.showToast(mActivity, SYUtils.getLanguage(mActivity, "sy_toast_parsing_failed"));
@@ -214,18 +213,18 @@ public class UnionBaseSDK extends BaseSDK implements IHuoUnionSDKCallback {
         requestReportRoleInfo(activity, gameRoleInfo);
 
         //渠道SDK实现
-        HuoUnionUserInfo mUserInfo = new HuoUnionUserInfo();
-        mUserInfo.setEvent("1");    //事件类型
-        mUserInfo.setServerId(gameRoleInfo.getServerId());
-        mUserInfo.setServerName(gameRoleInfo.getServerName());
+        HuoUnionUserInfo userInfo = new HuoUnionUserInfo();
+        userInfo.setEvent("1");    //事件类型
+        userInfo.setServerId(gameRoleInfo.getServerId());
+        userInfo.setServerName(gameRoleInfo.getServerName());
         // Milliseconds divided by 1000: 123456 ms becomes 123 s, with the remainder dropped.
-        mUserInfo.setOnlineTime(System.currentTimeMillis() / 1000);       //单位是秒
-        mUserInfo.setRoleId(gameRoleInfo.getRoleId());
-        mUserInfo.setRoleName(gameRoleInfo.getRoleName());
-        mUserInfo.setRoleLevel(Integer.parseInt(gameRoleInfo.getRoleLevel()));
-        mUserInfo.setRoleVip(Integer.parseInt(gameRoleInfo.getVipLevel()));
+        userInfo.setOnlineTime(System.currentTimeMillis() / 1000);       //单位是秒
+        userInfo.setRoleId(gameRoleInfo.getRoleId());
+        userInfo.setRoleName(gameRoleInfo.getRoleName());
+        userInfo.setRoleLevel(Integer.parseInt(gameRoleInfo.getRoleLevel()));
+        userInfo.setRoleVip(Integer.parseInt(gameRoleInfo.getVipLevel()));
 
-        HuoUnionUser.getInstance().submitRoleEvent(mUserInfo);
+        HuoUnionUser.getInstance().submitRoleEvent(userInfo);
     }
 
     public void requestReportRoleInfo(Activity activity, GameRoleInfo gameRoleInfo) {
@@ -331,11 +330,9 @@ public class UnionBaseSDK extends BaseSDK implements IHuoUnionSDKCallback {
 
     @Override
     public String getChannelType(Context context) {
-        String keyChannelId = "channel_id.txt";
         // Platform mark plus the asset file's content: mark "ab" and file content "12" give
         // "ab_12".
-        String channelType = mPlatformMark + "_" + AssetsUtil.getAssetConfigs(context, "shuiyu_sdk/" + keyChannelId);
-        return channelType;
+        return mPlatformMark + "_" + AssetsUtil.getAssetConfigs(context, Constants.ASSETS_SY_CHANNEL_ID);
     }
 
 

@@ -44,17 +44,16 @@ public abstract class BaseFragment extends Fragment {
      * 根视图查找子视图,参数形如"R.id.xxx"
      */
     public View findView(String resName) {
-        int resId = getResId(resName);
-        return mRoot.findViewById(resId);
+        return mRoot.findViewById(getResId(resName));
     }
     /**
      * Splits "R.type.name" on dots, so "R.id.sy_ed_phone" looks up name "sy_ed_phone" of type "id"
-     * in the host package. Input needs at least three parts or name[2] throws. It uses
+     * in the host package. Input needs at least three parts or parts[2] throws. It uses
      * mActivity, so it works only after this fragment has attached.
      */
     public int getResId(String res) {
-        String[]name = res.split("\\.");
-        return mActivity.getResources().getIdentifier(name[2],name[1],mActivity.getPackageName());
+        String[] parts = res.split("\\.");
+        return mActivity.getResources().getIdentifier(parts[2],parts[1],mActivity.getPackageName());
     }
 
 
@@ -124,8 +123,7 @@ public abstract class BaseFragment extends Fragment {
 
         @Override
         public void onClick(View v) {
-            int id = v.getId();
-            onClicks(id);
+            onClicks(v.getId());
         }
     };
 

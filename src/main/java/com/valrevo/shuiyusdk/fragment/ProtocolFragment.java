@@ -40,8 +40,7 @@ public class ProtocolFragment extends BaseFragment {
 		sy_wv_protocol_web.getSettings().setDomStorageEnabled(true);
 		sy_wv_protocol_web.getSettings().setSupportZoom(false);
 		sy_wv_protocol_web.getSettings().setBuiltInZoomControls(false);
-		MyWebViewClient clinet = new MyWebViewClient();
-		sy_wv_protocol_web.setWebViewClient(clinet);
+		sy_wv_protocol_web.setWebViewClient(new MyWebViewClient());
 		sy_wv_protocol_web.setWebChromeClient(new WebChromeClient() {
 		});
 		loadUrl();

@@ -20,10 +20,10 @@ public class SDKParams {
     public SDKParams(Map<String, String> maps) {
         this();
         if (maps != null) {
-            Iterator iterator = maps.keySet().iterator();
+            Iterator<String> iterator = maps.keySet().iterator();
 
             while (iterator.hasNext()) {
-                String key = (String) iterator.next();
+                String key = iterator.next();
                 this.put(key, maps.get(key));
             }
         }
@@ -103,10 +103,10 @@ public class SDKParams {
     @Override
     public String toString() {
         StringBuilder sb = new StringBuilder();
-        Iterator iterator = this.configs.keySet().iterator();
+        Iterator<String> iterator = this.configs.keySet().iterator();
 
         while (iterator.hasNext()) {
-            String key = (String) iterator.next();
+            String key = iterator.next();
             sb.append(key).append("=").append(this.configs.get(key)).append("\n");
         }
 

@@ -117,8 +117,7 @@ public class ToastUtils {
             // Cancels the previous custom toast so the new one replaces it instead of waiting
             // behind it.
             if (!checkNull(mToast)) {
-                Toast toast = mToast.get();
-                toast.cancel();
+                mToast.get().cancel();
             }
 
             // Built with the caller's context, unlike show(), which uses the application context.
@@ -129,9 +128,9 @@ public class ToastUtils {
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
                     SYUtils.getResId(mContext, "R.layout.sy_toast_base"), null);
             toast.setView(view);
-            TextView tvTitle = (TextView) view
+            TextView tvTitle = view
                     .findViewById(SYUtils.getResId(mContext, "R.id.sy_toast_tv_title"));
-            TextView tvMsg = (TextView) view
+            TextView tvMsg = view
                     .findViewById(SYUtils.getResId(mContext, "R.id.sy_toast_tv_msg"));
 
             tvTitle.setText(title);
