@@ -45,10 +45,10 @@ public class ShuiyuSDK {
      *
      * @param cxt          上下文环境
      * @param appId        游戏appId
-     * @param isDebugModel 调试模式设置，true：开启调试模式；false：不开启调试模式
+     * @param isLandscape  横竖屏设置，true：横屏；false：竖屏
      */
-    public void initSDK(Activity cxt, String appId, boolean isDebugModel) {
-        mPresenter.initSDK(cxt, appId, isDebugModel);
+    public void initSDK(Activity cxt, String appId, boolean isLandscape) {
+        mPresenter.initSDK(cxt, appId, isLandscape);
     }
 
     /**
@@ -289,10 +289,10 @@ public class ShuiyuSDK {
 
     /**
      * 显示悬浮球
-     (isShow 悬浮球显示状态，true 显示/ false 隐藏)
+     (showFull 为 true 时先完整显示，延时后缩进一半；否则直接缩进一半显示)
      */
-    public void showFloat(boolean isShow) {
-        mPresenter.showFloat(isShow);
+    public void showFloat(boolean showFull) {
+        mPresenter.showFloat(showFull);
     }
 
     /**

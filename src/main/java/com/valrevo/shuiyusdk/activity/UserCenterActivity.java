@@ -124,15 +124,15 @@ public class UserCenterActivity extends Activity{
         }
         parameters.put("isCreateRole", showRedPacket);
 
-        String kUrl = "https://h5game.sdkhost.example/helperSdk/"+ SYUtils.createUrl(parameters)+"&#/helper";
+        String url = "https://h5game.sdkhost.example/helperSdk/"+ SYUtils.createUrl(parameters)+"&#/helper";
         if (!TextUtils.isEmpty(SYBaseInfo.getInstance().userCenterRouting)){
-            kUrl = "https://h5game.sdkhost.example/helperSdk/"+ SYUtils.createUrl(parameters)+"&#/helper/"+SYBaseInfo.getInstance().userCenterRouting;
+            url = "https://h5game.sdkhost.example/helperSdk/"+ SYUtils.createUrl(parameters)+"&#/helper/"+SYBaseInfo.getInstance().userCenterRouting;
             SYBaseInfo.getInstance().userCenterRouting = "";
         }
 
         // 链接中含有token，不写入日志
         Log.d("SYSDK-1.1.11", "loadUserCenterUrl");
-        sy_wv_usercenter.loadUrl(kUrl);
+        sy_wv_usercenter.loadUrl(url);
     }
 
     @Override
@@ -178,11 +178,11 @@ public class UserCenterActivity extends Activity{
 
     /**
      * 加载url到WebView
-     * @param url
+     * @param js
      */
-    private void callJsFunc(final String url) {
+    private void callJsFunc(final String js) {
 
-        final String callstr = "javascript:" + url;
+        final String callstr = "javascript:" + js;
         Log.d("SYSDK-1.1.11", "callJsFunc:" + callstr);
         UserCenterActivity.this.runOnUiThread(new Runnable() {
             @Override
@@ -249,12 +249,12 @@ public class UserCenterActivity extends Activity{
     //确认订单支付情况
     public void checkOrderStatus(final Activity activity) {
         //API接口
-        String kRedBagUrl = Constants.BASE_HOST+"/api/sdk/coin/order/check";
+        String checkUrl = Constants.BASE_HOST+"/api/sdk/coin/order/check";
         SortedMap<String,String> parameters = SYBaseInfo.getPublicParams(activity);
         parameters.put("orderNo", PayManager.getInstance().mOrderNo);//订单号
 
         //POST提交
-        UrlHttpUtil.post(kRedBagUrl, parameters, SYBaseInfo.getHeaderParams(), new RequestCallBack.CallBackString() {
+        UrlHttpUtil.post(checkUrl, parameters, SYBaseInfo.getHeaderParams(), new RequestCallBack.CallBackString() {
             @Override
             public void onFailure(int errorCode, String errorMessage) {
                 Log.d("SYSDK-1.1.11", "onFailure code = "+errorCode+"; errorMessage = "+errorMessage);

@@ -43,7 +43,7 @@ public interface IPresenter {
     /**
      * 显示悬浮按钮
      */
-    void showFloat(boolean manual);
+    void showFloat(boolean showFull);
 
     void exit(Activity activity);
 

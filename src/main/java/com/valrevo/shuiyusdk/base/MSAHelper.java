@@ -18,7 +18,7 @@ public class MSAHelper implements IIdentifierListener{
         _listener = listener;
     }
 
-    private int CallFromReflect(Context context) {
+    private int initMdidSdk(Context context) {
         return MdidSdkHelper.InitSdk(context, true, this);
     }
 
@@ -43,19 +43,19 @@ public class MSAHelper implements IIdentifierListener{
     }
 
     public void getDeviceIds(Context context) {
-        int code = this.CallFromReflect(context);
+        int code = this.initMdidSdk(context);
         Log.d(this.getClass().getSimpleName(), "return value: " + String.valueOf(code));
     }
 
-    public static String getOaid(Context mContext){
-        if (SpUtils.getString(mContext, Constants.SP_OAID, null) != null){
-            return SpUtils.getString(mContext, Constants.SP_OAID, "");
+    public static String getOaid(Context context){
+        if (SpUtils.getString(context, Constants.SP_OAID, null) != null){
+            return SpUtils.getString(context, Constants.SP_OAID, "");
         } else {
             if (!TextUtils.isEmpty(SYUtils.getStorageDeviceInfo(Constants.SYOaid_KEY))){
-                SpUtils.putString(mContext, Constants.SP_OAID, SYUtils.getStorageDeviceInfo(Constants.SYOaid_KEY));
+                SpUtils.putString(context, Constants.SP_OAID, SYUtils.getStorageDeviceInfo(Constants.SYOaid_KEY));
                 return SYUtils.getStorageDeviceInfo(Constants.SYOaid_KEY);
             } else if (!TextUtils.isEmpty(mOaid)){
-                SpUtils.putString(mContext, Constants.SP_OAID, mOaid);
+                SpUtils.putString(context, Constants.SP_OAID, mOaid);
                 SYUtils.storageDeviceInfo(Constants.SYOaid_KEY, mOaid);
                 return mOaid;
             } else {

@@ -103,7 +103,7 @@ public class SYFloatView extends ImageView {
     private void showFull() {
         if (InitManager.getInstance().useConfigFloatLogo) {
             Drawable logo = getResources().getDrawable(SYUtils.getResId(mActivity, "R.drawable.sy_float_view_logo"));
-            setImageBitmap(Bitmap.createScaledBitmap(BitmapFactory.decodeFile(InitManager.getInstance().mFloatLogPath),
+            setImageBitmap(Bitmap.createScaledBitmap(BitmapFactory.decodeFile(InitManager.getInstance().mFloatLogoPath),
                     logo.getIntrinsicWidth(), logo.getIntrinsicHeight(), true));
         } else {
             setImageResource(SYUtils.getResId(mActivity, "R.drawable.sy_float_view_logo"));

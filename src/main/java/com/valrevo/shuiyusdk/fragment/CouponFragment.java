@@ -62,9 +62,9 @@ public class CouponFragment extends BaseFragment {
 			//埋点
 			SYBaseInfo.sendActionMark("sdkClickGetVoucher");
 			SYBaseInfo.getInstance().userCenterRouting = "voucherList";
-			Intent yh = new Intent();
-			yh.setClass(mActivity, UserCenterActivity.class);
-			mActivity.startActivity(yh);
+			Intent intent = new Intent();
+			intent.setClass(mActivity, UserCenterActivity.class);
+			mActivity.startActivity(intent);
 			close();
 		} else if (viewId == sy_btn_coupon_delete.getId()) {
 			close();

@@ -80,16 +80,16 @@ public class RNVerifyFragment extends BaseFragment {
 
 	private void identification() {
 		SYUtils.closeSoftInput(mActivity);
-		String vfName = sy_ed_vefify_name.getText().toString();
-		String verifyId = sy_ed_vefify_id.getText().toString();
+		String realName = sy_ed_vefify_name.getText().toString();
+		String idCardNo = sy_ed_vefify_id.getText().toString();
 		// Only empty fields are rejected. Whitespace-only input is sent.
-		if ("".equals(vfName) || "".equals(verifyId)) {
+		if ("".equals(realName) || "".equals(idCardNo)) {
 			showToast("R.string.sy_toast_real_name_error_msg");
 			return;
 		}
 		SortedMap<String, String> data = SYBaseInfo.getPublicParams(mActivity);
-		data.put("name", vfName);
-		data.put("idCardNo", verifyId);
+		data.put("name", realName);
+		data.put("idCardNo", idCardNo);
 		// Username comes from preferences key "sp_username" and may be null.
 		data.put("username", SpUtils.getString(mActivity, "sp_username", null));
 		UrlHttpUtil.post(Constants.BASE_HOST+"/api/sdk/bind/identity", data, SYBaseInfo.getHeaderParams(),new RequestCallBack.CallBackJSONObject() {

@@ -68,9 +68,9 @@ public class RedPacketFragment extends BaseFragment {
 			//埋点
 			SYBaseInfo.sendActionMark("sdkClickGetRedBag");
 			SYBaseInfo.getInstance().userCenterRouting = "redPacket";
-			Intent hb = new Intent();
-			hb.setClass(mActivity, UserCenterActivity.class);
-			mActivity.startActivity(hb);
+			Intent intent = new Intent();
+			intent.setClass(mActivity, UserCenterActivity.class);
+			mActivity.startActivity(intent);
 			close();
 		} else if(viewId==sy_btn_red_packet_delete.getId()) {
 			close();

@@ -457,9 +457,9 @@ public class SDKPresent implements IPresenter {
     }
 
     @Override
-    public void showFloat(boolean show) { //显示隐藏悬浮球
+    public void showFloat(boolean showFull) { //显示悬浮球
         if (!isUnionSDK) {
-            SYFloatViewManager.getInstance().show(show);
+            SYFloatViewManager.getInstance().show(showFull);
         }
     }
 

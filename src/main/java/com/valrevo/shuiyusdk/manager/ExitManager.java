@@ -43,18 +43,18 @@ public class ExitManager {
     }
 
     public void exit(final Activity activity) {
-        LayoutInflater flater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View dialogView = null;
         // style2001 and style3102 pick other layouts; any other value uses the default one. Every
         // layout must hold the sy_btn_exit_cancel and sy_btn_exit_sure ids looked up below.
         if (Constants.sdkStyle.equals("style2001")) {
             //样式a
-            dialogView = flater.inflate(SYUtils.getResId(activity, "R.layout.sy_dialog_exit_a"), null, false);
+            dialogView = inflater.inflate(SYUtils.getResId(activity, "R.layout.sy_dialog_exit_a"), null, false);
         } else if (Constants.sdkStyle.equals("style3102")) {
             //样式b
-            dialogView = flater.inflate(SYUtils.getResId(activity, "R.layout.sy_dialog_exit_b"), null, false);
+            dialogView = inflater.inflate(SYUtils.getResId(activity, "R.layout.sy_dialog_exit_b"), null, false);
         } else {
-            dialogView = flater.inflate(SYUtils.getResId(activity, "R.layout.sy_dialog_exit"), null, false);
+            dialogView = inflater.inflate(SYUtils.getResId(activity, "R.layout.sy_dialog_exit"), null, false);
         }
         int dialogStyle = SYUtils.getResId(activity, "R.style.sy_dialog_style");
         dialog = new Dialog(activity, dialogStyle);

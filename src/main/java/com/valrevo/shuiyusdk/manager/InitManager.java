@@ -40,7 +40,7 @@ public class InitManager {
     public static InitManager mInstance;
     public boolean mLandScape = false;
     public boolean useConfigFloatLogo = false;
-    public String mFloatLogPath = "";
+    public String mFloatLogoPath = "";
 
     public static InitManager getInstance() {
         synchronized (InitManager.class) {
@@ -52,7 +52,7 @@ public class InitManager {
     }
 
     /**
-     * The next getInstance() builds a new instance, so useConfigFloatLogo and mFloatLogPath go
+     * The next getInstance() builds a new instance, so useConfigFloatLogo and mFloatLogoPath go
      * back to their defaults.
      */
     public void destroy() {
@@ -119,7 +119,7 @@ public class InitManager {
         File floatLogoFile = new File(dir, fileName);
         // Set before the existence check so the cached path and the download callback use the same
         // path.
-        mFloatLogPath = floatLogoFile.getAbsolutePath();
+        mFloatLogoPath = floatLogoFile.getAbsolutePath();
         // The cache is keyed only by file name. An existing file is reused without a download, so
         // a new image under the same name is never fetched.
         if (floatLogoFile.exists()){
@@ -133,7 +133,7 @@ public class InitManager {
             public void onSuccess(Bitmap bitmap) {
                 Log.d("SYSDK-1.1.11", "getBitmap bitmap = " + bitmap);
                 useConfigFloatLogo = true;
-                File floatLogoFile = new File(mFloatLogPath);
+                File floatLogoFile = new File(mFloatLogoPath);
                 if (!floatLogoFile.getParentFile().exists()) {
                     floatLogoFile.getParentFile().mkdirs();
                 }

@@ -297,7 +297,7 @@ public class LoginManager {
         });
     }
 
-    public void checkRedPacket_2(final String roleId) {
+    public void checkRedPacketForHelper(final String roleId) {
         if (TextUtils.isEmpty(roleId)) return;
         SortedMap<String, String> map = SYBaseInfo.getPublicParams(mActivity);
         map.put("roleId", roleId);
@@ -372,7 +372,7 @@ public class LoginManager {
                 marqueeHadShow = true;
                 checkMarquee();
             }
-            checkRedPacket_2(roleInfo.getRoleId());
+            checkRedPacketForHelper(roleInfo.getRoleId());
         }
 
         SortedMap<String, String> map = SYBaseInfo.getPublicParams(context);
@@ -468,23 +468,23 @@ public class LoginManager {
     public String findPhone;
 
     public void findPWD(final Activity context) {
-        LayoutInflater li = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View viewCode;
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View dialogView;
         if (Constants.sdkStyle.equals("style2001")) {
-            viewCode = li.inflate(SYUtils.getResId(context, "R.layout.sy_dialog_find_password_a"), null, false);
+            dialogView = inflater.inflate(SYUtils.getResId(context, "R.layout.sy_dialog_find_password_a"), null, false);
         } else if (Constants.sdkStyle.equals("style3102")) {
-            viewCode = li.inflate(SYUtils.getResId(context, "R.layout.sy_dialog_find_password_b"), null, false);
+            dialogView = inflater.inflate(SYUtils.getResId(context, "R.layout.sy_dialog_find_password_b"), null, false);
         } else {
-            viewCode = li.inflate(SYUtils.getResId(context, "R.layout.sy_dialog_find_password"), null, false);
+            dialogView = inflater.inflate(SYUtils.getResId(context, "R.layout.sy_dialog_find_password"), null, false);
         }
         int resId = SYUtils.getResId(context, "R.style.sy_dialog_style");
         dialog = new Dialog(context, resId);
-        dialog.setContentView(viewCode);
+        dialog.setContentView(dialogView);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
         // 账号
-        final SYEditText sy_ed_account = viewCode.findViewById(SYUtils.getResId(context, "R.id.sy_ed_account"));
-        TextView tv_custom = viewCode.findViewById(SYUtils.getResId(context, "R.id.sy_tv_custom"));
+        final SYEditText sy_ed_account = dialogView.findViewById(SYUtils.getResId(context, "R.id.sy_ed_account"));
+        TextView tv_custom = dialogView.findViewById(SYUtils.getResId(context, "R.id.sy_tv_custom"));
         tv_custom.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -500,14 +500,14 @@ public class LoginManager {
                 }
             }
         });
-        Button btn_close = viewCode.findViewById(SYUtils.getResId(context, "R.id.sy_top_iv_close"));
+        Button btn_close = dialogView.findViewById(SYUtils.getResId(context, "R.id.sy_top_iv_close"));
         btn_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
             }
         });
-        Button btn_next = viewCode.findViewById(SYUtils.getResId(context, "R.id.sy_btn_next"));
+        Button btn_next = dialogView.findViewById(SYUtils.getResId(context, "R.id.sy_btn_next"));
         btn_next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -211,10 +211,10 @@ public class PermissionManager {
         }
 
         // If the package lookup failed, the query is sent as "package=" with an empty value.
-        String lUrl = String.format(Constants.PRIVACY_HOST + "/apiH5/getPrivacyAgreement?package=%s", package_name);
+        String privacyUrl = String.format(Constants.PRIVACY_HOST + "/apiH5/getPrivacyAgreement?package=%s", package_name);
 
-        Log.d("SYSDK-1.1.11", "lUrl = " + lUrl);
-        UrlHttpUtil.get(lUrl, new RequestCallBack.CallBackString() {
+        Log.d("SYSDK-1.1.11", "lUrl = " + privacyUrl);
+        UrlHttpUtil.get(privacyUrl, new RequestCallBack.CallBackString() {
             @Override
             public void onFailure(int errorCode, String msg) {
                 Log.d("SYSDK-1.1.11", "onFailure code = " + errorCode + "; errorMessage = " + msg);

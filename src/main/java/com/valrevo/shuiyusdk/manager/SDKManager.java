@@ -120,11 +120,11 @@ public class SDKManager {
 
     //反射获取第三方SDK
     public BaseSDK newBaseSDKInstance() {
-        BaseSDK tUnionSDKBase = null;
+        BaseSDK baseSDK = null;
         try {
             String className = "com.valrevo.unionsdk.UnionUser";
-            BaseUser object = (BaseUser)Class.forName(className).newInstance();
-            tUnionSDKBase = object.getBaseSDK();
+            BaseUser unionUser = (BaseUser)Class.forName(className).newInstance();
+            baseSDK = unionUser.getBaseSDK();
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         } catch (InstantiationException e) {
@@ -132,6 +132,6 @@ public class SDKManager {
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         }
-        return tUnionSDKBase;
+        return baseSDK;
     }
 }

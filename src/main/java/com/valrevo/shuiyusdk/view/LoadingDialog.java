@@ -21,17 +21,17 @@ public class LoadingDialog extends Dialog {
 
     private static LoadingDialog loadDialog;
 
-    private boolean canNotCancel;
+    private boolean backCancelable;
 
     private final Animation animation;
 
-    public LoadingDialog(Context context, String loadMsg, boolean canNotCancel) {
+    public LoadingDialog(Context context, String loadMsg, boolean backCancelable) {
         super(context, SYUtils.getResId(context,"R.style.sy_dialog_style_fullscreen"));
         setContentView(SYUtils.getResId(context,"R.layout.sy_dialog_loading"));
 
         // This flag only affects the back key in onKeyDown. Touch-outside and normal cancel stay
         // disabled below.
-        this.canNotCancel = canNotCancel;
+        this.backCancelable = backCancelable;
         // 设置此Dialog不可通过 返回键 或者 点击其它区域 的方式退出。
         this.setCancelable(false);
         this.setCanceledOnTouchOutside(false);
@@ -116,9 +116,9 @@ public class LoadingDialog extends Dialog {
      *
      * @param context    上下文context
      * @param msg   等待的消息
-     * @param canNotCancel 为 true 时可通过返回键关闭
+     * @param backCancelable 为 true 时可通过返回键关闭
      */
-    public static void show(Context context, String msg, boolean canNotCancel) {
+    public static void show(Context context, String msg, boolean backCancelable) {
 
         if (context == null) {
             // A null context falls back to the SDK's main activity.
@@ -135,7 +135,7 @@ public class LoadingDialog extends Dialog {
             return;
         }
 
-        loadDialog = new LoadingDialog(context, msg, canNotCancel);
+        loadDialog = new LoadingDialog(context, msg, backCancelable);
         loadDialog.show();
     }
 
@@ -151,9 +151,9 @@ public class LoadingDialog extends Dialog {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        // Back dismisses only when canNotCancel is true. Otherwise the key goes to Dialog's own
+        // Back dismisses only when backCancelable is true. Otherwise the key goes to Dialog's own
         // handling, where setCancelable(false) keeps it open.
-        if (keyCode == KeyEvent.KEYCODE_BACK && canNotCancel) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && backCancelable) {
             this.dismiss();
             return true;
         }

@@ -480,7 +480,7 @@ public class LoginFragment extends BaseFragment {
         if(pop == null) {
 
 
-            MyAdapter adapter = new MyAdapter();
+            CacheUserAdapter adapter = new CacheUserAdapter();
             ListView listView = new ListView(mActivity);
             listView.setCacheColorHint(Color.TRANSPARENT);
             listView.setAdapter(adapter);
@@ -527,7 +527,7 @@ public class LoginFragment extends BaseFragment {
     }
 
 
-    private class MyAdapter extends BaseAdapter {
+    private class CacheUserAdapter extends BaseAdapter {
         @Override
         public int getCount() {
             return mCacheUserList.size();

@@ -193,7 +193,7 @@ public class LoginFragment_a extends BaseFragment {
     /**
      * 缓存账号下拉列表的适配器
      */
-    private class MyAdapter extends BaseAdapter {
+    private class CacheUserAdapter extends BaseAdapter {
 
         @Override
         public int getCount() {
@@ -264,7 +264,7 @@ public class LoginFragment_a extends BaseFragment {
         }
 
         if (pop == null) {
-            MyAdapter adapter = new MyAdapter();
+            CacheUserAdapter adapter = new CacheUserAdapter();
 
             ListView listView = new ListView(mActivity);
             // 把listView的缓冲区颜色设置为透明

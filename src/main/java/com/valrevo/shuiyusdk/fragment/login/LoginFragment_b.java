@@ -196,7 +196,7 @@ public class LoginFragment_b extends BaseFragment {
             return;
         }
         if (this.pop == null) {
-            MyAdapter adapter = new MyAdapter();
+            CacheUserAdapter adapter = new CacheUserAdapter();
             ListView listview = new ListView(this.mActivity);
             listview.setCacheColorHint(Color.TRANSPARENT);
             listview.setAdapter(adapter);
@@ -433,8 +433,8 @@ public class LoginFragment_b extends BaseFragment {
         SYFragmentManager.getInstance(this.mActivity).add(new AutoLoginFragment());
     }
 
-    private class MyAdapter extends BaseAdapter {
-        private MyAdapter() {
+    private class CacheUserAdapter extends BaseAdapter {
+        private CacheUserAdapter() {
         }
 
         @Override
