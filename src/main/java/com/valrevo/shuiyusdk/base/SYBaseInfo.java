@@ -65,23 +65,23 @@ public class SYBaseInfo {
             context = SDKManager.getManager().mainActivity;
         }
 
-        SortedMap<String, String> countParams = new TreeMap<String, String>();
-        countParams.put("productId", InitManager.getInstance().mProductId);
-        countParams.put("platform", "1");//1 android   2 IOS
-        countParams.put("os", "1");//1 android   2 IOS
-        countParams.put("sdkStyle", Constants.sdkStyle);
-        countParams.put("isEmulator", SystemUtils.isEmulator(context) ? "1" : "0");
-        countParams.put("version", Constants.SYSDK_VERSION);
-        countParams.put("channelCode", SDKManager.getManager().getChannelID(context));
-        countParams.put("deviceName", SystemUtils.getModel());//设备名称
-        countParams.put("deviceId", SystemUtils.deviceUniqueId(context));
+        SortedMap<String, String> params = new TreeMap<String, String>();
+        params.put("productId", InitManager.getInstance().mProductId);
+        params.put("platform", "1");//1 android   2 IOS
+        params.put("os", "1");//1 android   2 IOS
+        params.put("sdkStyle", Constants.sdkStyle);
+        params.put("isEmulator", SystemUtils.isEmulator(context) ? "1" : "0");
+        params.put("version", Constants.SYSDK_VERSION);
+        params.put("channelCode", SDKManager.getManager().getChannelID(context));
+        params.put("deviceName", SystemUtils.getModel());//设备名称
+        params.put("deviceId", SystemUtils.deviceUniqueId(context));
         if (!TextUtils.isEmpty(SystemUtils.getImei(context)))
-            countParams.put("imei", SystemUtils.getImei(context));
+            params.put("imei", SystemUtils.getImei(context));
         if (!TextUtils.isEmpty(SystemUtils.getAndroidId(context)))
-            countParams.put("andoirdid", SystemUtils.getAndroidId(context));
+            params.put("andoirdid", SystemUtils.getAndroidId(context));
         if (!TextUtils.isEmpty(MSAHelper.getOaid(context)))
-            countParams.put("oaid", MSAHelper.getOaid(context));
-        return countParams;
+            params.put("oaid", MSAHelper.getOaid(context));
+        return params;
     }
 
     /**
@@ -94,10 +94,10 @@ public class SYBaseInfo {
         if (DataManager.getInstance().mUserData == null || DataManager.getInstance().mUserData.getToken() == null)
             return null;
         String userToken = "Bearer " + DataManager.getInstance().mUserData.getToken();
-        SortedMap<String, String> countParams = new TreeMap<String, String>();
-        countParams.put("Authorization", userToken);
+        SortedMap<String, String> headers = new TreeMap<String, String>();
+        headers.put("Authorization", userToken);
 
-        return countParams;
+        return headers;
     }
 
     /**
@@ -227,9 +227,9 @@ public class SYBaseInfo {
     /**
      * 保存账户信息
      */
-    public static void saveAccountInfo(Context mContext, String userName, String password) {
+    public static void saveAccountInfo(Context context, String userName, String password) {
         try {
-            JSONArray accountInfoArray = readAccountInfoFromFile(mContext);
+            JSONArray accountInfoArray = readAccountInfoFromFile(context);
             JSONArray newAccountInfoArray = new JSONArray();
             JSONObject accountInfoObject;
             String storePassword;
@@ -260,14 +260,14 @@ public class SYBaseInfo {
                     newAccountInfoArray.put(object);
                 }
             }
-            SYUtils.saveString(mContext, Constants.SP_ACCOUNT_INFO, newAccountInfoArray.toString());
+            SYUtils.saveString(context, Constants.SP_ACCOUNT_INFO, newAccountInfoArray.toString());
         }catch (Exception e){
             e.printStackTrace();
         }
     }
 
-    protected static JSONArray readAccountInfoFromFile(Context mContext){
-        String accountStr = SYUtils.getString(mContext, Constants.SP_ACCOUNT_INFO);
+    protected static JSONArray readAccountInfoFromFile(Context context){
+        String accountStr = SYUtils.getString(context, Constants.SP_ACCOUNT_INFO);
         JSONArray accountInfoArray = null;
         try {
             accountInfoArray = new JSONArray(accountStr);

@@ -11,7 +11,7 @@ import com.valrevo.shuiyusdk.manager.SYFloatViewManager;
 
 public class ShakeHelper implements SensorEventListener {
     private SensorManager mSensorManager;
-    private android.hardware.Sensor mAccelerometerSensor;
+    private Sensor mAccelerometerSensor;
     private boolean isShake = false;
 
     private static ShakeHelper mInstance;
@@ -31,7 +31,7 @@ public class ShakeHelper implements SensorEventListener {
         float x;
         float y;
         float z;
-        if (sensor.getType() == android.hardware.Sensor.TYPE_ACCELEROMETER){
+        if (sensor.getType() == Sensor.TYPE_ACCELEROMETER){
             x = event.values[0]; // x轴方向的重力加速度，向右为正
             y = event.values[1]; // y轴方向的重力加速度，向前为正
             z = event.values[2]; // z轴方向的重力加速度，向上为正
@@ -48,7 +48,7 @@ public class ShakeHelper implements SensorEventListener {
     }
 
     @Override
-    public void onAccuracyChanged(android.hardware.Sensor sensor, int accuracy) {
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
 
     }
 
@@ -59,7 +59,7 @@ public class ShakeHelper implements SensorEventListener {
         mSensorManager = (SensorManager) activity.getSystemService(Activity.SENSOR_SERVICE);
         if(null != mSensorManager){
             // 获得加速度传感器
-            mAccelerometerSensor = mSensorManager.getDefaultSensor(android.hardware.Sensor.TYPE_ACCELEROMETER);
+            mAccelerometerSensor = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
             if(null != mAccelerometerSensor){
                 mSensorManager.registerListener(this,mAccelerometerSensor,SensorManager.SENSOR_DELAY_UI);
             }

@@ -76,13 +76,13 @@ public class BindPhoneFragment extends BaseFragment {
 			showToast("R.string.sy_toast_text_input_phonenumb");
 			return;
 		}
-		SortedMap<String, String> data = SYBaseInfo.getPublicParams(mActivity);
-		data.put("phone", phone);
-		data.put("type", String.valueOf(Constants.SMS_TYPE_BIND));
+		SortedMap<String, String> params = SYBaseInfo.getPublicParams(mActivity);
+		params.put("phone", phone);
+		params.put("type", String.valueOf(Constants.SMS_TYPE_BIND));
 		// The button stays disabled during the request. It is enabled again on failure, on a parse
 		// error or on a nonzero code.
 		sy_btn_get_identifying_code.setEnabled(false);
-		UrlHttpUtil.post(Constants.BASE_HOST+"/api/sdk/send/code", data, new RequestCallBack.CallBackString() {
+		UrlHttpUtil.post(Constants.BASE_HOST+"/api/sdk/send/code", params, new RequestCallBack.CallBackString() {
 
 			@Override
 			public void onSuccess(String value) {
@@ -138,11 +138,11 @@ public class BindPhoneFragment extends BaseFragment {
 		// The bind request is sent only when the stored user data has a username. Otherwise the
 		// click does nothing and shows no toast.
 		if(DataManager.getInstance().mUserData!=null&&!TextUtils.isEmpty(DataManager.getInstance().mUserData.getUsername())){
-			SortedMap<String, String> data = SYBaseInfo.getPublicParams(mActivity);
-			data.put("phone", phone);
-			data.put("code", code);
-			data.put("username", DataManager.getInstance().mUserData.getUsername());
-			UrlHttpUtil.post(Constants.BASE_HOST+"/api/sdk/bind/phone", data, SYBaseInfo.getHeaderParams(),new RequestCallBack.CallBackJSONObject() {
+			SortedMap<String, String> params = SYBaseInfo.getPublicParams(mActivity);
+			params.put("phone", phone);
+			params.put("code", code);
+			params.put("username", DataManager.getInstance().mUserData.getUsername());
+			UrlHttpUtil.post(Constants.BASE_HOST+"/api/sdk/bind/phone", params, SYBaseInfo.getHeaderParams(),new RequestCallBack.CallBackJSONObject() {
 
 				@Override
 				public void onSuccess(JSONObject data) {

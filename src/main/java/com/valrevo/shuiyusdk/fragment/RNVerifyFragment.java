@@ -87,12 +87,12 @@ public class RNVerifyFragment extends BaseFragment {
 			showToast("R.string.sy_toast_real_name_error_msg");
 			return;
 		}
-		SortedMap<String, String> data = SYBaseInfo.getPublicParams(mActivity);
-		data.put("name", realName);
-		data.put("idCardNo", idCardNo);
+		SortedMap<String, String> params = SYBaseInfo.getPublicParams(mActivity);
+		params.put("name", realName);
+		params.put("idCardNo", idCardNo);
 		// Username comes from preferences key "sp_username" and may be null.
-		data.put("username", SpUtils.getString(mActivity, "sp_username", null));
-		UrlHttpUtil.post(Constants.BASE_HOST+"/api/sdk/bind/identity", data, SYBaseInfo.getHeaderParams(),new RequestCallBack.CallBackJSONObject() {
+		params.put("username", SpUtils.getString(mActivity, "sp_username", null));
+		UrlHttpUtil.post(Constants.BASE_HOST+"/api/sdk/bind/identity", params, SYBaseInfo.getHeaderParams(),new RequestCallBack.CallBackJSONObject() {
 
 			@Override
 			public void onSuccess(JSONObject data) {

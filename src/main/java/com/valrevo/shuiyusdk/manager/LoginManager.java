@@ -340,8 +340,8 @@ public class LoginManager {
                         if (jsonArray.length() > 0) {
                             List<String> couponList = new ArrayList<>();
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                JSONObject jsonObject1 = (JSONObject) jsonArray.get(i);
-                                int state = jsonObject1.getInt("state");
+                                JSONObject coupon = (JSONObject) jsonArray.get(i);
+                                int state = coupon.getInt("state");
                                 if (state == 1) {
                                     couponList.add(jsonArray.get(i).toString());
                                 }

@@ -327,10 +327,10 @@ public class PayManager {
         remoteParams.put("roleLevel", gameRoleInfo.getRoleLevel());
 
         // The "#/turntable" fragment selects the lottery page in the same H5 app as the pay page.
-        String payUrl = "https://h5.sdk-vendor.example/helperSdk/" + SYUtils.createUrl(remoteParams) + "&#/turntable";
+        String turntableUrl = "https://h5.sdk-vendor.example/helperSdk/" + SYUtils.createUrl(remoteParams) + "&#/turntable";
 
         Intent intent = new Intent(activity, SYWebViewActivity.class);
-        intent.putExtra("weburl", payUrl);
+        intent.putExtra("weburl", turntableUrl);
         activity.startActivity(intent);
     }
 }

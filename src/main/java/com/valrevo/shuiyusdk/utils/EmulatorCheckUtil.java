@@ -11,8 +11,8 @@ import java.util.Locale;
 public class EmulatorCheckUtil {
 
     public interface CheckCallback {
-        /** 发现模拟器时回调，mess 说明是哪个属性命中 */
-        void findEmulator(String mess);
+        /** 发现模拟器时回调，message 说明是哪个属性命中 */
+        void findEmulator(String message);
     }
 
     private static final String[] EMULATOR_MARKS = {

@@ -26,8 +26,8 @@ public class SpUtils {
 
     private static final String DEFAULT_SP_NAME = "sy_sp_default_key";
 
-    public static void putBoolean(Context mContext, String key, boolean value) {
-        SharedPreferences sp = mContext.getSharedPreferences(DEFAULT_SP_NAME, Context.MODE_PRIVATE);
+    public static void putBoolean(Context context, String key, boolean value) {
+        SharedPreferences sp = context.getSharedPreferences(DEFAULT_SP_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putBoolean(key, value);
         // commit() writes synchronously and blocks until the file is written; the map and list
@@ -35,8 +35,8 @@ public class SpUtils {
         editor.commit();
     }
 
-    public static boolean getBoolean(Context mContext, String key, boolean defaultValue) {
-        SharedPreferences sp = mContext.getSharedPreferences(DEFAULT_SP_NAME, Context.MODE_PRIVATE);
+    public static boolean getBoolean(Context context, String key, boolean defaultValue) {
+        SharedPreferences sp = context.getSharedPreferences(DEFAULT_SP_NAME, Context.MODE_PRIVATE);
         return sp.getBoolean(key, defaultValue);
     }
 
@@ -47,8 +47,8 @@ public class SpUtils {
         editor.commit();
     }
 
-    public static String getString(Context mContext, String key, String defaultValue) {
-        SharedPreferences sp = mContext.getSharedPreferences(DEFAULT_SP_NAME, Context.MODE_PRIVATE);
+    public static String getString(Context context, String key, String defaultValue) {
+        SharedPreferences sp = context.getSharedPreferences(DEFAULT_SP_NAME, Context.MODE_PRIVATE);
         return sp.getString(key, defaultValue);
     }
 

@@ -43,25 +43,25 @@ public class SystemUtils {
      * Lookup order is the preferences cache, then SYUtils device-info storage, then a fresh hash;
      * the result is written back to both so later calls return the same ID.
      */
-    public static String deviceUniqueId(Context mContext) {
+    public static String deviceUniqueId(Context context) {
         // An empty cached string still counts as present, since only null falls through.
-        if (SpUtils.getString(mContext, "sy_deviceid", null) != null) {
-            return SpUtils.getString(mContext, "sy_deviceid", "");
+        if (SpUtils.getString(context, "sy_deviceid", null) != null) {
+            return SpUtils.getString(context, "sy_deviceid", "");
         }
         if (!TextUtils.isEmpty(SYUtils.getStorageDeviceInfo("SYDeviceId"))) {
-            SpUtils.putString(mContext, "sy_deviceid", SYUtils.getStorageDeviceInfo("SYDeviceId"));
+            SpUtils.putString(context, "sy_deviceid", SYUtils.getStorageDeviceInfo("SYDeviceId"));
             return SYUtils.getStorageDeviceInfo("SYDeviceId");
         }
         String uiniqueID = "";
         StringBuilder sbDeviceID = new StringBuilder();
         // Only one source feeds the hash: the IMEI if non-empty, else the OAID, else a '|'-joined
         // mix of Android ID, serials and Build fields prefixed with "shuiyu".
-        if (!TextUtils.isEmpty(SystemUtils.getImei(mContext))) {
-            sbDeviceID.append(SystemUtils.getImei(mContext));
-        } else if (!TextUtils.isEmpty(MSAHelper.getOaid(mContext))) {
-            sbDeviceID.append(MSAHelper.getOaid(mContext));
+        if (!TextUtils.isEmpty(SystemUtils.getImei(context))) {
+            sbDeviceID.append(SystemUtils.getImei(context));
+        } else if (!TextUtils.isEmpty(MSAHelper.getOaid(context))) {
+            sbDeviceID.append(MSAHelper.getOaid(context));
         } else {
-            String androidID = SystemUtils.getAndroidId(mContext);
+            String androidID = SystemUtils.getAndroidId(context);
             if (!TextUtils.isEmpty(androidID)) {
                 sbDeviceID.append(androidID).append("|");
             }
@@ -70,15 +70,15 @@ public class SystemUtils {
                 sbDeviceID.append(serial).append("|");
             }
             // 通过反射读取 ro.serialno 系统属性
-            String serial2 = null;
+            String serialNo = null;
             try {
                 Class<?> c = Class.forName("android.os.SystemProperties");
-                serial2 = (String) c.getMethod("get", String.class, String.class).invoke(c, "ro.serialno", "unknown");
+                serialNo = (String) c.getMethod("get", String.class, String.class).invoke(c, "ro.serialno", "unknown");
             } catch (Exception ignored) {
 
             }
-            if (!TextUtils.isEmpty(serial2)) {
-                sbDeviceID.append(serial2).append("|");
+            if (!TextUtils.isEmpty(serialNo)) {
+                sbDeviceID.append(serialNo).append("|");
             }
             sbDeviceID.append("shuiyu" + Build.BOARD + Build.BRAND + Build.DEVICE + Build.HARDWARE + Build.ID + Build.MODEL + Build.PRODUCT);
         }
@@ -92,7 +92,7 @@ public class SystemUtils {
         if (TextUtils.isEmpty(uiniqueID)) {
             uiniqueID = UUID.randomUUID().toString().replace("-", "");
         }
-        SpUtils.putString(mContext, "sy_deviceid", uiniqueID);
+        SpUtils.putString(context, "sy_deviceid", uiniqueID);
         SYUtils.storageDeviceInfo("SYDeviceId", uiniqueID);
         return uiniqueID;
     }
@@ -109,16 +109,16 @@ public class SystemUtils {
      * Same two-level cache as deviceUniqueId, but an empty IMEI is never cached, so every call
      * without one queries TelephonyManager again.
      */
-    public static String getImei(Context mContext) {
-        if (SpUtils.getString(mContext, "sy_imei", null) != null) {
-            return SpUtils.getString(mContext, "sy_imei", "");
+    public static String getImei(Context context) {
+        if (SpUtils.getString(context, "sy_imei", null) != null) {
+            return SpUtils.getString(context, "sy_imei", "");
         }
         if (!TextUtils.isEmpty(SYUtils.getStorageDeviceInfo("SYImei"))) {
-            SpUtils.putString(mContext, "sy_imei", SYUtils.getStorageDeviceInfo("SYImei"));
+            SpUtils.putString(context, "sy_imei", SYUtils.getStorageDeviceInfo("SYImei"));
             return SYUtils.getStorageDeviceInfo("SYImei");
         }
         String imei = "";
-        TelephonyManager telephonyManager = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         if (null != telephonyManager) {
             try {
                 // Without the phone-state permission this throws SecurityException, leaving imei
@@ -132,7 +132,7 @@ public class SystemUtils {
             imei = "";
         }
         if (!TextUtils.isEmpty(imei)) {
-            SpUtils.putString(mContext, "sy_imei", imei);
+            SpUtils.putString(context, "sy_imei", imei);
             SYUtils.storageDeviceInfo("SYImei", imei);
         }
         return imei;
@@ -157,7 +157,7 @@ public class SystemUtils {
     public static boolean isEmulator(Context context) {
         return EmulatorCheckUtil.CheckEmulator(context, new EmulatorCheckUtil.CheckCallback() {
             @Override
-            public void findEmulator(String mess) {
+            public void findEmulator(String message) {
             }
         });
     }

@@ -112,12 +112,12 @@ public class UIUtils {
      * 下载图片并解码为Bitmap
      */
     public static Bitmap getImageBitmap(String url) {
-        byte[] bys = getHtmlByteArray(url);
-        if (bys == null) {
+        byte[] bytes = getHtmlByteArray(url);
+        if (bytes == null) {
             return null;
         }
         // decodeByteArray returns null for bytes that are not a decodable image.
-        return BitmapFactory.decodeByteArray(bys, 0, bys.length);
+        return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
     }
 
     /**
